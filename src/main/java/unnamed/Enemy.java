@@ -1,0 +1,477 @@
+package unnamed;
+
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Timed hazard. It waits, appears at one of four spots, and if it touches an actor it applies one
+ * of nine effects until the cooldown runs out.
+ */
+public final class Enemy extends Paddle {
+    public static final IndexedChar[] weapons;
+    public static final int[][] moveOffsets;
+    private int state2;
+    private int target;
+    private int timer2;
+    private int phase;
+    private int counter;
+    private int kind;
+    private int cooldown;
+    private int slot;
+    private int[] ammo;
+    public String label;
+    public String infoText;
+    private int index3;
+    private int index2;
+    public boolean active;
+    private int interval;
+    private int limit;
+    private Image buffer;
+    
+    static {
+        // The index field of each entry is its spawn countdown, and the char field is the
+        // LocaleTable key for its label.
+        weapons = new IndexedChar[] { new IndexedChar(1, 'm'),
+            new IndexedChar(1, 'j'),
+            new IndexedChar(1, 'q'),
+            new IndexedChar(1, 'p'),
+            new IndexedChar(1, 'h'),
+            new IndexedChar(1, 'k'),
+            new IndexedChar(1, 'r'),
+            new IndexedChar(1, 'f'),
+            new IndexedChar(1, 'l'),
+        };
+        // Spawn offsets, passed through Game.toFixed before they are used.
+        moveOffsets = new int[][] { { -72, 280 }, { 72, 280 }, { -72, 60 }, { 72, 60 } };
+    }
+    
+    public Enemy() {
+        // Per-weapon countdowns. A weapon spawns only when its count reaches 0, so with index 1 it
+        // spawns on its first pick.
+        this.ammo = new int[9];
+        for (int i = 0; i < 9; ++i) {
+            this.ammo[i] = Enemy.weapons[i].index;
+        }
+        // Integer arithmetic: a preset value of 100 gives interval 66 and limit 216.
+        this.interval = 2 * ParticleEmitter.presets[1].enabled / 3;
+        this.limit = 150 + this.interval;
+        this.cooldown = 0;
+    }
+    
+    public final void reset() {
+        super.reset();
+        this.state2 = 0;
+        this.buffer = null;
+        Game.redraw = true;
+        this.target = 0;
+        this.counter = 0;
+        // frame -1 and kind 0 are restored here, but spawn state is not: ammo and cooldown persist
+        // across resets.
+        this.frame = -1;
+        this.kind = 0;
+        this.active = false;
+    }
+    
+    public final void tick(final int n) {
+        // The cooldown is in the same units as n, and the overlay shows cooldown/1000 as seconds.
+        this.cooldown -= n;
+        if (this.cooldown < 0) {
+            this.cooldown = 0;
+        }
+        if ((this.flags & 0x1) != 0x1) {
+            return;
+        }
+        // Only an instance with radius 5 runs the state machine. The states are 0 idle, 1
+        // appearing, 2 visible and hittable, and 3 effect active.
+        switch (this.radius) {
+            case 5: {
+                switch (this.state2) {
+                    case 0: {
+                        if (Game.pendingInput != 0) {
+                            break;
+                        }
+                        if (Game.pendingEvent != 0) {
+                            break;
+                        }
+                        if (this.listener.busy) {
+                            break;
+                        }
+                        // A spawn roll happens once every 128 idle ticks, and only while no input,
+                        // event or listener work is pending.
+                        ++this.counter;
+                        if (this.counter != 128) {
+                            break;
+                        }
+                        this.counter = 0;
+                        final int randomInt = Game.randomInt(256);
+                        final int randomInt2 = Game.randomInt(256);
+                        // Bits 3 and 4 of the roll pick one of the four spots in moveOffsets.
+                        final int spot = randomInt >> 3 & 0x3;
+                        final int weapon = randomInt2 % 9;
+                        if (Enemy.weapons[weapon].index == 0) {
+                            break;
+                        }
+                        // The countdown is refilled below only when a spawn actually happens.
+                        if (--this.ammo[weapon] != 0) {
+                            break;
+                        }
+                        this.homeX = Game.toFixed(Enemy.moveOffsets[spot][0]);
+                        this.homeY = Game.toFixed(Enemy.moveOffsets[spot][1]);
+                        this.kind = weapon;
+                        this.posX = this.homeX;
+                        this.posY = this.homeY;
+                        this.ammo[weapon] = Enemy.weapons[weapon].index;
+                        this.target = weapon;
+                        this.state2 = 1;
+                        Game.redraw = true;
+                        this.buffer = null;
+                        this.timer2 = 0;
+                        this.phase = 0;
+                        this.listener.begin(1, this);
+                        break;
+                    }
+                    case 1: {
+                        ++this.timer2;
+                        // The label is fetched once the appear delay ends; lookup returning null
+                        // here would throw.
+                        if (this.timer2 != this.interval) {
+                            break;
+                        }
+                        this.label = Game.localeTable.lookup(Enemy.weapons[this.target].value)[0];
+                        this.state2 = 2;
+                        Game.redraw = true;
+                        this.buffer = null;
+                        break;
+                    }
+                    case 2: {
+                        // Phase steps through a 4096-unit cycle, wrapping via the mask.
+                        this.phase += 136;
+                        this.phase &= 0xFFF;
+                        ++this.timer2;
+                        // Without a hit, the hazard disappears after limit ticks. The check below
+                        // starts the listener's exit effect lifetime ticks before that.
+                        if (this.timer2 == this.limit) {
+                            this.state2 = 0;
+                            Game.redraw = true;
+                            this.buffer = null;
+                            break;
+                        }
+                        if (this.timer2 == this.limit - this.listener.lifetime) {
+                            this.listener.begin(0, this);
+                            break;
+                        }
+                        break;
+                    }
+                    case 3: {
+                        if (this.cooldown != 0) {
+                            break;
+                        }
+                        // Effect has expired: undo what attack() applied.
+                        this.state2 = 0;
+                        Game.redraw = true;
+                        this.buffer = null;
+                        // Each case must mirror the matching case in attack. Cases 1 and 4 restore
+                        // nothing here, and cases 5, 7 and 8 act on switches[0] rather than on the
+                        // actor that was hit.
+                        switch (this.target) {
+                            case 0: {
+                                Game.switches[0].stunned = false;
+                                break;
+                            }
+                            case 1: {
+                                break;
+                            }
+                            case 2: {
+                                Game.dials[this.slot].setTarget(0);
+                                break;
+                            }
+                            case 3: {
+                                Game.switches[this.index2].setOn(false);
+                                break;
+                            }
+                            case 4: {
+                                break;
+                            }
+                            case 5: {
+                                Game.switches[0].setOn(0, false);
+                                break;
+                            }
+                            case 6: {
+                                Game.switches[this.index3].flipped = false;
+                                break;
+                            }
+                            case 7: {
+                                Game.switches[0].setLevel(0, false);
+                                break;
+                            }
+                            case 8: {
+                                Game.switches[0].setLatched(false);
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+    }
+    
+    public final void attack(final Actor actor) {
+        // A hit by an actor with a nonzero radius cancels the hazard without applying any effect.
+        if (actor.radius != 0) {
+            this.state2 = 0;
+            Game.redraw = true;
+            this.buffer = null;
+            this.listener.begin(4, this);
+            return;
+        }
+        this.state2 = 3;
+        Game.redraw = true;
+        this.buffer = null;
+        int dialIndex;
+        int otherIndex;
+        int switchIndex;
+        // The actor's frame chooses the indices, so the same effect lands on the side facing that
+        // actor.
+        if (actor.frame == 1) {
+            dialIndex = 0;
+            otherIndex = 1;
+            switchIndex = 2;
+        }
+        else {
+            dialIndex = 1;
+            otherIndex = 0;
+            switchIndex = 1;
+        }
+        switch (this.target) {
+            case 0: {
+                actor.stunned = true;
+                this.cooldown = 10000;
+                this.listener.begin(3, this);
+                break;
+            }
+            case 1: {
+                Game.dials[dialIndex].setTarget(3);
+                this.cooldown = 9960;
+                this.listener.begin(3, this);
+                break;
+            }
+            case 2: {
+                // slot and index2/index3 are stored so that state 3 can undo the effect on the
+                // same object.
+                this.slot = otherIndex;
+                Game.dials[this.slot].setTarget(2);
+                this.cooldown = 31680;
+                this.listener.begin(3, this);
+                break;
+            }
+            case 3: {
+                this.index2 = switchIndex;
+                Game.switches[this.index2].setOn(true);
+                this.cooldown = 10000;
+                this.listener.begin(3, this);
+                break;
+            }
+            case 4: {
+                Game.dials[1 - dialIndex].setTarget(1);
+                this.cooldown = 9960;
+                this.listener.begin(3, this);
+                break;
+            }
+            case 5: {
+                actor.setOn(actor.frame, true);
+                this.cooldown = 10000;
+                this.listener.begin(3, this);
+                break;
+            }
+            case 6: {
+                this.index3 = switchIndex;
+                Game.switches[this.index3].flipped = true;
+                this.cooldown = 10000;
+                this.listener.begin(3, this);
+                break;
+            }
+            case 7: {
+                actor.setLevel(otherIndex, true);
+                this.cooldown = 10000;
+                this.listener.begin(3, this);
+                break;
+            }
+            case 8: {
+                actor.setLatched(true);
+                this.cooldown = 10000;
+                this.listener.begin(3, this);
+                break;
+            }
+        }
+    }
+    
+    public final void tryHit(final Actor actor) {
+        if ((this.flags & 0x1) != 0x1) {
+            return;
+        }
+        if ((actor.flags & 0x1) != 0x1) {
+            return;
+        }
+        if (this.state2 != 2) {
+            return;
+        }
+        if (Game.collides(this, actor)) {
+            this.attack(actor);
+        }
+    }
+    
+    public final void paint(final Graphics graphics, final int n, final int parallaxMode) {
+        if ((this.flags & 0x1) != 0x1) {
+            return;
+        }
+        if (this.state2 != 2) {
+            return;
+        }
+        // Blinks between the two frames of the current kind, with a short gap frame.
+        int spriteFrame;
+        // For 2 ticks in every 32, frame 18 shows as a gap. Otherwise bit 5 alternates between
+        // frames 2*kind and 2*kind+1.
+        if ((this.timer2 & 0x1F) < 2) {
+            spriteFrame = 18;
+        }
+        else {
+            spriteFrame = (((this.timer2 & 0x20) != 0x0) ? (this.kind << 1) : ((this.kind << 1) + 1));
+        }
+        switch (parallaxMode) {
+            case 0:
+            case 3: {
+                // The frame is halved back to the kind before drawing; both offsets use the
+                // sprite's height.
+                this.sprite.drawRotated(graphics, spriteFrame >> 1, Game.toPixels(this.animator.velocity.vecX) - (this.sprite.getHeight() >> 1), Game.toPixels(this.animator.velocity.vecY) - (this.sprite.getHeight() >> 1), 0);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+    
+    public final void paintOverlay(final Graphics g, final int parallaxMode, final int n) {
+        if ((this.flags & 0x1) != 0x1) {
+            return;
+        }
+        // Modes 0 and 3 share the same text layout; mode 3 draws it rotated through
+        // DirectGraphics.
+        Game.setPaintPass(n);
+        switch (parallaxMode) {
+            case 0: {
+                switch (this.state2) {
+                    case 2: {
+                        final int measureText = Game.measureText(0, this.label);
+                        // The label image is cached. Any state change clears buffer so the image
+                        // is rebuilt at the right size.
+                        if (this.buffer == null) {
+                            this.buffer = Image.createImage(measureText + 4, Game.lineHeight() + 2);
+                            final Graphics graphics = this.buffer.getGraphics();
+                            Game.drawText(graphics, 0, this.label, 2, 1, 1, true);
+                        }
+                        g.setClip(0, 0, 128, 128);
+                        g.drawImage(this.buffer, 0, 0, 20);
+                        return;
+                    }
+                    case 3: {
+                        // Two-digit seconds: a cooldown of 31680 displays as 31.
+                        this.infoText = this.label + " : " + Game.formatNumber(this.cooldown / 1000, 2);
+                        final int measureText4 = Game.measureText(0, this.label + " : ");
+                        final int measureText5 = Game.measureText(0, "00");
+                        final int lineHeight = Game.lineHeight();
+                        boolean created = false;
+                        if (this.buffer == null) {
+                            this.buffer = Image.createImage(measureText4 + measureText5 + 3, Game.lineHeight() + 2);
+                            created = true;
+                        }
+                        final Graphics graphics4 = this.buffer.getGraphics();
+                        if (created) {
+                            graphics4.setClip(0, 0, 128, 128);
+                            graphics4.setColor(0, 0, 0);
+                            graphics4.fillRect(1, 1, measureText4 + measureText5 + 1, lineHeight);
+                            graphics4.setColor(255, 255, 255);
+                            graphics4.drawRect(0, 0, measureText4 + measureText5 + 2, lineHeight + 1);
+                            Game.drawText(graphics4, 0, this.infoText, 2, 1, 1, false);
+                        }
+                        else {
+                            // Only the countdown digits are redrawn.
+                            graphics4.setColor(0, 0, 0);
+                            graphics4.fillRect(measureText4 + 1, 1, measureText5 + 1, lineHeight - 1);
+                            Game.drawText(graphics4, 0, Game.formatNumber(this.cooldown / 1000, 2), measureText4 + 1, 1, 1, false);
+                        }
+                        g.setClip(0, 0, 128, 128);
+                        g.drawImage(this.buffer, 0, 0, 20);
+                        return;
+                    }
+                    default: {
+                        return;
+                    }
+                }
+            }
+            case 3: {
+                switch (this.state2) {
+                    case 2: {
+                        final int measureText = Game.measureText(0, this.label);
+                        if (this.buffer == null) {
+                            this.buffer = Image.createImage(measureText + 4, Game.lineHeight() + 2);
+                            final Graphics graphics = this.buffer.getGraphics();
+                            Game.drawText(graphics, 0, this.label, 2, 1, 1, true);
+                        }
+                        final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
+                        g.setClip(0, 0, 128, 128);
+                        // The 270 and 90 arguments draw the same image rotated into two opposite
+                        // corners.
+                        directGraphics.drawImage(this.buffer, 0, 0, 20, 270);
+                        directGraphics.drawImage(this.buffer, 127, 127, 40, 90);
+                        break;
+                    }
+                    case 3: {
+                        this.infoText = this.label + " : " + Game.formatNumber(this.cooldown / 1000, 2);
+                        final int measureText4 = Game.measureText(0, this.label + " : ");
+                        final int measureText5 = Game.measureText(0, "00");
+                        final int lineHeight = Game.lineHeight();
+                        boolean created = false;
+                        if (this.buffer == null) {
+                            this.buffer = Image.createImage(measureText4 + measureText5 + 3, Game.lineHeight() + 2);
+                            created = true;
+                        }
+                        final Graphics graphics4 = this.buffer.getGraphics();
+                        if (created) {
+                            graphics4.setClip(0, 0, 128, 128);
+                            graphics4.setColor(0, 0, 0);
+                            graphics4.fillRect(1, 1, measureText4 + measureText5 + 1, lineHeight);
+                            graphics4.setColor(255, 255, 255);
+                            graphics4.drawRect(0, 0, measureText4 + measureText5 + 2, lineHeight + 1);
+                            Game.drawText(graphics4, 0, this.infoText, 2, 1, 1, false);
+                        }
+                        else {
+                            graphics4.setColor(0, 0, 0);
+                            graphics4.fillRect(measureText4 + 1, 1, measureText5 + 1, lineHeight - 1);
+                            // This redraw uses x = measureText4, while the full draw and mode 0
+                            // use measureText4 + 1.
+                            Game.drawText(graphics4, 0, Game.formatNumber(this.cooldown / 1000, 2), measureText4, 1, 1, false);
+                        }
+                        final DirectGraphics directGraphics3 = DirectUtils.getDirectGraphics(g);
+                        g.setClip(0, 0, 128, 128);
+                        directGraphics3.drawImage(this.buffer, 0, 0, 20, 270);
+                        directGraphics3.drawImage(this.buffer, 127, 127, 40, 90);
+                        return;
+                    }
+                    default: {
+                        break;
+                    }
+                }
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+}
