@@ -52,6 +52,10 @@ public final class Actor
   public int difficulty;
   public int frameCounter;
   public int wobble;
+  public int targetX;
+  public int targetY;
+  public int targetVx;
+  public int targetVy;
   public boolean wobbleIncreasing;
   /**
    * Filled by clampPath with up to four segment start and end points; count is set only when a
@@ -93,7 +97,7 @@ public final class Actor
    */
   public final void resetRace(int type, int i, int radius, int x, int y, int vx, int vy, int vz, int friction, int depth, SpriteImage sprite, int controller, Listener listener)
   {
-    super.init(type, i, radius, x, y, vx, vy, vz, friction, depth, sprite, listener);
+    super.init(type, i, radius, x, y, vx, vy, vz, friction, depth, sprite, (ParticleEmitter) listener);
     mode = controller;
     hasPendingTurn = false;
     score = 0;
@@ -230,14 +234,14 @@ public final class Actor
           // frame.
           Vec2 honk = new Vec2(-width, 0);
           if (hornMode != 0) {
-            honk.y = (-1392640 - posY);
+            honk.vecY = (-1392640 - posY);
           } else {
-            honk.y = (2785280 - posY);
+            honk.vecY = (2785280 - posY);
           }
           honk.normalize();
           honk.scale(2047);
-          velX += honk.x;
-          velY += honk.y;
+          velX += honk.vecX;
+          velY += honk.vecY;
         }
         // lastY is tracked only while aboveMid is set; setAboveMid seeds it so that the first
         // frame cannot report a crossing.
@@ -268,7 +272,7 @@ public final class Actor
         // distance passed through mulFixed with 3891 and then raised by 204.
         speedFactor = (posY - 696320);
         speedFactor = GameCanvas.wrapAngle(speedFactor);
-        int breakZone = GameCanvas.scaleOf(36);
+        int breakZone = GameCanvas.toFixed(36);
         if (speedFactor < breakZone)
         {
           speedFactor = GameCanvas.scaleBy(speedFactor, breakZone);
@@ -325,7 +329,7 @@ public final class Actor
             // on frames divisible by tickModulo once the cooldown is 0. A success sets the
             // cooldown to pendingBoost (10 after the fieldBound2 branch of tryOvertake) or else to
             // delayRate.
-            if ((!GameCanvas.dialog.open) && (GameCanvas.paused == 0))
+            if ((!GameCanvas.dialog.open) && (!GameCanvas.paused))
             {
               difficulty = GameCanvas.readSteer();
               if (cooldown > 0) {
@@ -487,7 +491,7 @@ public final class Actor
    */
   public final boolean canMove(boolean buttonsUsed)
   {
-    return (!GameCanvas.dialog.open) && (GameCanvas.paused == 0) ? buttonsUsed : false;
+    return (!GameCanvas.dialog.open) && (!GameCanvas.paused) ? buttonsUsed : false;
   }
   
   /**
@@ -496,7 +500,7 @@ public final class Actor
    */
   private void copyFrom(Actor a)
   {
-    type = a.type;
+    flags = a.flags;
     state = a.state;
     width = a.width;
     posY = a.posY;
@@ -543,8 +547,8 @@ public final class Actor
       path.scale(speed);
       path.scale(speedFactor);
       
-      dummy.velX = path.x;
-      dummy.velY = path.y;
+      dummy.velX = path.vecX;
+      dummy.velY = path.vecY;
       
       target.width = nearestX;
       target.posY = nearestY;
@@ -555,8 +559,8 @@ public final class Actor
       // two copies touch.
       dir.scale(dummy.maxX + target.maxX);
       
-      dummy.width = (target.width - dir.x);
-      dummy.posY = (target.posY - dir.y);
+      dummy.width = (target.width - dir.vecX);
+      dummy.posY = (target.posY - dir.vecY);
       if (target.isPastMid(this))
       {
         // The collision is resolved on the copies only. The velocity actors[0] would get is stored
@@ -576,9 +580,9 @@ public final class Actor
             return false;
           }
           if (side == 0) {
-            hasPT = (target.width >= GameCanvas.bounds[0].edges[0].bottom) && (target.width <= GameCanvas.bounds[0].edges[1].bottom);
+            hasPT = (target.width >= GameCanvas.dials[0].hands[0].value) && (target.width <= GameCanvas.dials[0].hands[1].value);
           } else {
-            hasPT = (target.width >= GameCanvas.bounds[1].edges[0].bottom) && (target.width <= GameCanvas.bounds[1].edges[1].bottom);
+            hasPT = (target.width >= GameCanvas.dials[1].hands[0].value) && (target.width <= GameCanvas.dials[1].hands[1].value);
           }
           if (hasPT) {
             return false;
@@ -645,14 +649,14 @@ public final class Actor
   {
     if (side == 1)
     {
-      if ((dummy.width >= GameCanvas.bounds[0].edges[0].bottom + maxX) && (dummy.width <= GameCanvas.bounds[0].edges[1].bottom - maxX))
+      if ((dummy.width >= GameCanvas.dials[0].hands[0].value + maxX) && (dummy.width <= GameCanvas.dials[0].hands[1].value - maxX))
       {
         GameCanvas.actors[0].hasPendingTurn = true;
         GameCanvas.actors[0].turnDir = state;
         return true;
       }
     }
-    else if ((dummy.width >= GameCanvas.bounds[1].edges[0].bottom + maxX) && (dummy.width <= GameCanvas.bounds[1].edges[1].bottom - maxX))
+    else if ((dummy.width >= GameCanvas.dials[1].hands[0].value + maxX) && (dummy.width <= GameCanvas.dials[1].hands[1].value - maxX))
     {
       GameCanvas.actors[0].hasPendingTurn = true;
       GameCanvas.actors[0].turnDir = state;
@@ -685,21 +689,21 @@ public final class Actor
     case 2: 
       if (side == 0)
       {
-        corner.x -= 0;corner.y += 0;
+        corner.vecX -= 0;corner.vecY += 0;
       }
       else
       {
-        corner.x += 0;corner.y -= 0;
+        corner.vecX += 0;corner.vecY -= 0;
       }
       break;
     case 3: 
       if (side == 0)
       {
-        corner.x += 0;corner.y += 0;
+        corner.vecX += 0;corner.vecY += 0;
       }
       else
       {
-        corner.x -= 0;corner.y -= 0;
+        corner.vecX -= 0;corner.vecY -= 0;
       }
       break;
     }
@@ -709,8 +713,8 @@ public final class Actor
     } else {
       corner.scale(speed);
     }
-    velX = GameCanvas.mulFixed(corner.x, speedFactor);
-    velY = GameCanvas.mulFixed(corner.y, speedFactor);
+    velX = GameCanvas.mulFixed(corner.vecX, speedFactor);
+    velY = GameCanvas.mulFixed(corner.vecY, speedFactor);
     lastSpeedFactor = speedFactor;
   }
   
@@ -807,7 +811,7 @@ public final class Actor
         minIdx = i;
         // The exact distance is checked only when the mismatch improves, and the search stops
         // early once reach and distance differ by no more than the two radii combined.
-        int dist = GameCanvas.toLocal(GameCanvas.distOf(GameCanvas.scaleOf(d2)));
+        int dist = GameCanvas.toLocal(GameCanvas.distOf(GameCanvas.toFixed(d2)));
         int dr = GameCanvas.wrapAngle(dist - trail[i].left);
         if (dr << 12 <= next)
         {
@@ -872,7 +876,7 @@ public final class Actor
       }
       else if ((y > yl) && (vy >= 0))
       {
-        if ((x >= GameCanvas.bounds[0].edges[0].bottom) && (x <= GameCanvas.bounds[0].edges[1].bottom))
+        if ((x >= GameCanvas.dials[0].hands[0].value) && (x <= GameCanvas.dials[0].hands[1].value))
         {
           vx = 0;
           vy = 0;
@@ -886,7 +890,7 @@ public final class Actor
       }
       else if ((y < yh) && (vy <= 0))
       {
-        if ((x >= GameCanvas.bounds[1].edges[0].bottom) && (x <= GameCanvas.bounds[1].edges[1].bottom))
+        if ((x >= GameCanvas.dials[1].hands[0].value) && (x <= GameCanvas.dials[1].hands[1].value))
         {
           vx = 0;
           vy = 0;
@@ -911,10 +915,10 @@ public final class Actor
    */
   public final int computeSteer(boolean facing, boolean outside)
   {
-    int xl = GameCanvas.bounds[0].edges[0].bottom + maxX;
-    int xh = GameCanvas.bounds[0].edges[1].bottom - maxX;
-    int yl = GameCanvas.bounds[1].edges[0].bottom + maxX;
-    int yh = GameCanvas.bounds[1].edges[1].bottom - maxX;
+    int xl = GameCanvas.dials[0].hands[0].value + maxX;
+    int xh = GameCanvas.dials[0].hands[1].value - maxX;
+    int yl = GameCanvas.dials[1].hands[0].value + maxX;
+    int yh = GameCanvas.dials[1].hands[1].value - maxX;
     int x = GameCanvas.actors[0].width;
     int angle = GameCanvas.atan2Fixed(width - GameCanvas.actors[0].width, posY - GameCanvas.actors[0].posY);
     angle &= 0xFFF;
@@ -1249,7 +1253,7 @@ public final class Actor
       {
       case 0: 
       case 3: 
-        GameCanvas.drawActor(g, sprite, GameCanvas.toLocal(sprite2.position.x), GameCanvas.toLocal(sprite2.position.y), frame2);
+        GameCanvas.drawActor(g, sprite, GameCanvas.toLocal(animator.velocity.vecX), GameCanvas.toLocal(animator.velocity.vecY), frame2);
         break;
       default: 
         break;
@@ -1309,7 +1313,7 @@ public final class Actor
     if (cameraFlag) {
       sprite = GameCanvas.highlightSprite;
     } else {
-      sprite = defaultSprite;
+      sprite = currentSprite;
     }
   }
 }

@@ -38,8 +38,8 @@ public final class Dial extends Paddle {
                 break;
             }
             case 1: {
-                this.hands[0].set(-Motion.table[3] << 12, Game.toFixed(0) - Motion.shift, Motion.shift, 0);
-                this.hands[1].set(Motion.table[3] << 12, Game.toFixed(0) - Motion.shift, Motion.shift, 1);
+                this.hands[0].set(-Motion.table[3] << 12, GameCanvas.toFixed(0) - Motion.shift, Motion.shift, 0);
+                this.hands[1].set(Motion.table[3] << 12, GameCanvas.toFixed(0) - Motion.shift, Motion.shift, 1);
                 break;
             }
         }
@@ -63,18 +63,18 @@ public final class Dial extends Paddle {
             }
             case 1: {
                 this.rising = false;
-                Game.redraw = true;
+                GameCanvas.redraw = true;
                 break;
             }
             case 2: {
                 this.rising = true;
                 this.delay = 33;
-                Game.redraw = true;
+                GameCanvas.redraw = true;
                 return;
             }
             case 3: {
                 this.rising = true;
-                Game.redraw = true;
+                GameCanvas.redraw = true;
                 return;
             }
             default: {
@@ -102,11 +102,11 @@ public final class Dial extends Paddle {
                 }
                 else if (level > 3) {
                     --this.level;
-                    Game.redraw = true;
+                    GameCanvas.redraw = true;
                 }
                 else {
                     ++this.level;
-                    Game.redraw = true;
+                    GameCanvas.redraw = true;
                 }
             }
             else {
@@ -152,7 +152,7 @@ public final class Dial extends Paddle {
                                 }
                             }
                         }
-                        Game.redraw = true;
+                        GameCanvas.redraw = true;
                         break;
                     }
                     // Target 2 swings between levels 5 and 0 with a 33-period pause at each end.
@@ -200,7 +200,7 @@ public final class Dial extends Paddle {
                                 }
                             }
                         }
-                        Game.redraw = true;
+                        GameCanvas.redraw = true;
                         break;
                     }
                     // Target 3 rises to level 5, holds for 166 periods, and then settles back to
@@ -240,7 +240,7 @@ public final class Dial extends Paddle {
                                 }
                             }
                         }
-                        Game.redraw = true;
+                        GameCanvas.redraw = true;
                         break;
                     }
                 }

@@ -44,7 +44,7 @@ public final class Enemy extends Paddle {
             new IndexedChar(1, 'f'),
             new IndexedChar(1, 'l'),
         };
-        // Spawn offsets, passed through Game.toFixed before they are used.
+        // Spawn offsets, passed through GameCanvas.toFixed before they are used.
         moveOffsets = new int[][] { { -72, 280 }, { 72, 280 }, { -72, 60 }, { 72, 60 } };
     }
     
@@ -65,7 +65,7 @@ public final class Enemy extends Paddle {
         super.reset();
         this.state2 = 0;
         this.buffer = null;
-        Game.redraw = true;
+        GameCanvas.redraw = true;
         this.target = 0;
         this.counter = 0;
         // frame -1 and kind 0 are restored here, but spawn state is not: ammo and cooldown persist
@@ -90,13 +90,13 @@ public final class Enemy extends Paddle {
             case 5: {
                 switch (this.state2) {
                     case 0: {
-                        if (Game.pendingInput != 0) {
+                        if (GameCanvas.pendingInput != 0) {
                             break;
                         }
-                        if (Game.pendingEvent != 0) {
+                        if (GameCanvas.pendingEvent != 0) {
                             break;
                         }
-                        if (this.listener.busy) {
+                        if (this.listener.active) {
                             break;
                         }
                         // A spawn roll happens once every 128 idle ticks, and only while no input,
@@ -106,8 +106,8 @@ public final class Enemy extends Paddle {
                             break;
                         }
                         this.counter = 0;
-                        final int randomInt = Game.randomInt(256);
-                        final int randomInt2 = Game.randomInt(256);
+                        final int randomInt = GameCanvas.randomInt(256);
+                        final int randomInt2 = GameCanvas.randomInt(256);
                         // Bits 3 and 4 of the roll pick one of the four spots in moveOffsets.
                         final int spot = randomInt >> 3 & 0x3;
                         final int weapon = randomInt2 % 9;
@@ -118,15 +118,15 @@ public final class Enemy extends Paddle {
                         if (--this.ammo[weapon] != 0) {
                             break;
                         }
-                        this.homeX = Game.toFixed(Enemy.moveOffsets[spot][0]);
-                        this.homeY = Game.toFixed(Enemy.moveOffsets[spot][1]);
+                        this.homeX = GameCanvas.toFixed(Enemy.moveOffsets[spot][0]);
+                        this.homeY = GameCanvas.toFixed(Enemy.moveOffsets[spot][1]);
                         this.kind = weapon;
-                        this.posX = this.homeX;
+                        this.width = this.homeX;
                         this.posY = this.homeY;
                         this.ammo[weapon] = Enemy.weapons[weapon].index;
                         this.target = weapon;
                         this.state2 = 1;
-                        Game.redraw = true;
+                        GameCanvas.redraw = true;
                         this.buffer = null;
                         this.timer2 = 0;
                         this.phase = 0;
@@ -140,9 +140,9 @@ public final class Enemy extends Paddle {
                         if (this.timer2 != this.interval) {
                             break;
                         }
-                        this.label = Game.localeTable.lookup(Enemy.weapons[this.target].value)[0];
+                        this.label = GameCanvas.localeTable.lookup(Enemy.weapons[this.target].value)[0];
                         this.state2 = 2;
-                        Game.redraw = true;
+                        GameCanvas.redraw = true;
                         this.buffer = null;
                         break;
                     }
@@ -155,7 +155,7 @@ public final class Enemy extends Paddle {
                         // starts the listener's exit effect lifetime ticks before that.
                         if (this.timer2 == this.limit) {
                             this.state2 = 0;
-                            Game.redraw = true;
+                            GameCanvas.redraw = true;
                             this.buffer = null;
                             break;
                         }
@@ -171,44 +171,44 @@ public final class Enemy extends Paddle {
                         }
                         // Effect has expired: undo what attack() applied.
                         this.state2 = 0;
-                        Game.redraw = true;
+                        GameCanvas.redraw = true;
                         this.buffer = null;
                         // Each case must mirror the matching case in attack. Cases 1 and 4 restore
                         // nothing here, and cases 5, 7 and 8 act on switches[0] rather than on the
                         // actor that was hit.
                         switch (this.target) {
                             case 0: {
-                                Game.switches[0].stunned = false;
+                                GameCanvas.actors[0].drifting = false;
                                 break;
                             }
                             case 1: {
                                 break;
                             }
                             case 2: {
-                                Game.dials[this.slot].setTarget(0);
+                                GameCanvas.dials[this.slot].setTarget(0);
                                 break;
                             }
                             case 3: {
-                                Game.switches[this.index2].setOn(false);
+                                GameCanvas.actors[this.index2].setCameraMode(false);
                                 break;
                             }
                             case 4: {
                                 break;
                             }
                             case 5: {
-                                Game.switches[0].setOn(0, false);
+                                GameCanvas.actors[0].setHorn(0, false);
                                 break;
                             }
                             case 6: {
-                                Game.switches[this.index3].flipped = false;
+                                GameCanvas.actors[this.index3].halfSpeed = false;
                                 break;
                             }
                             case 7: {
-                                Game.switches[0].setLevel(0, false);
+                                GameCanvas.actors[0].setDoubleTap(0, false);
                                 break;
                             }
                             case 8: {
-                                Game.switches[0].setLatched(false);
+                                GameCanvas.actors[0].setAboveMid(false);
                                 break;
                             }
                         }
@@ -224,13 +224,13 @@ public final class Enemy extends Paddle {
         // A hit by an actor with a nonzero radius cancels the hazard without applying any effect.
         if (actor.radius != 0) {
             this.state2 = 0;
-            Game.redraw = true;
+            GameCanvas.redraw = true;
             this.buffer = null;
             this.listener.begin(4, this);
             return;
         }
         this.state2 = 3;
-        Game.redraw = true;
+        GameCanvas.redraw = true;
         this.buffer = null;
         int dialIndex;
         int otherIndex;
@@ -249,13 +249,13 @@ public final class Enemy extends Paddle {
         }
         switch (this.target) {
             case 0: {
-                actor.stunned = true;
+                actor.drifting = true;
                 this.cooldown = 10000;
                 this.listener.begin(3, this);
                 break;
             }
             case 1: {
-                Game.dials[dialIndex].setTarget(3);
+                GameCanvas.dials[dialIndex].setTarget(3);
                 this.cooldown = 9960;
                 this.listener.begin(3, this);
                 break;
@@ -264,45 +264,45 @@ public final class Enemy extends Paddle {
                 // slot and index2/index3 are stored so that state 3 can undo the effect on the
                 // same object.
                 this.slot = otherIndex;
-                Game.dials[this.slot].setTarget(2);
+                GameCanvas.dials[this.slot].setTarget(2);
                 this.cooldown = 31680;
                 this.listener.begin(3, this);
                 break;
             }
             case 3: {
                 this.index2 = switchIndex;
-                Game.switches[this.index2].setOn(true);
+                GameCanvas.actors[this.index2].setCameraMode(true);
                 this.cooldown = 10000;
                 this.listener.begin(3, this);
                 break;
             }
             case 4: {
-                Game.dials[1 - dialIndex].setTarget(1);
+                GameCanvas.dials[1 - dialIndex].setTarget(1);
                 this.cooldown = 9960;
                 this.listener.begin(3, this);
                 break;
             }
             case 5: {
-                actor.setOn(actor.frame, true);
+                actor.setHorn(actor.frame, true);
                 this.cooldown = 10000;
                 this.listener.begin(3, this);
                 break;
             }
             case 6: {
                 this.index3 = switchIndex;
-                Game.switches[this.index3].flipped = true;
+                GameCanvas.actors[this.index3].halfSpeed = true;
                 this.cooldown = 10000;
                 this.listener.begin(3, this);
                 break;
             }
             case 7: {
-                actor.setLevel(otherIndex, true);
+                actor.setDoubleTap(otherIndex, true);
                 this.cooldown = 10000;
                 this.listener.begin(3, this);
                 break;
             }
             case 8: {
-                actor.setLatched(true);
+                actor.setAboveMid(true);
                 this.cooldown = 10000;
                 this.listener.begin(3, this);
                 break;
@@ -320,7 +320,7 @@ public final class Enemy extends Paddle {
         if (this.state2 != 2) {
             return;
         }
-        if (Game.collides(this, actor)) {
+        if (GameCanvas.collides(this, actor)) {
             this.attack(actor);
         }
     }
@@ -347,7 +347,7 @@ public final class Enemy extends Paddle {
             case 3: {
                 // The frame is halved back to the kind before drawing; both offsets use the
                 // sprite's height.
-                this.sprite.drawRotated(graphics, spriteFrame >> 1, Game.toPixels(this.animator.velocity.vecX) - (this.sprite.getHeight() >> 1), Game.toPixels(this.animator.velocity.vecY) - (this.sprite.getHeight() >> 1), 0);
+                this.sprite.drawRotated(graphics, spriteFrame >> 1, GameCanvas.toLocal(this.animator.velocity.vecX) - (this.sprite.getHeight() >> 1), GameCanvas.toLocal(this.animator.velocity.vecY) - (this.sprite.getHeight() >> 1), 0);
                 break;
             }
             default: {
@@ -362,18 +362,18 @@ public final class Enemy extends Paddle {
         }
         // Modes 0 and 3 share the same text layout; mode 3 draws it rotated through
         // DirectGraphics.
-        Game.setPaintPass(n);
+        GameCanvas.setPaintPass(n);
         switch (parallaxMode) {
             case 0: {
                 switch (this.state2) {
                     case 2: {
-                        final int measureText = Game.measureText(0, this.label);
+                        final int measureText = GameCanvas.stringWidth(0, this.label);
                         // The label image is cached. Any state change clears buffer so the image
                         // is rebuilt at the right size.
                         if (this.buffer == null) {
-                            this.buffer = Image.createImage(measureText + 4, Game.lineHeight() + 2);
+                            this.buffer = Image.createImage(measureText + 4, GameCanvas.lineHeight() + 2);
                             final Graphics graphics = this.buffer.getGraphics();
-                            Game.drawText(graphics, 0, this.label, 2, 1, 1, true);
+                            GameCanvas.drawString(graphics, 0, this.label, 2, 1, 1, true);
                         }
                         g.setClip(0, 0, 128, 128);
                         g.drawImage(this.buffer, 0, 0, 20);
@@ -381,13 +381,13 @@ public final class Enemy extends Paddle {
                     }
                     case 3: {
                         // Two-digit seconds: a cooldown of 31680 displays as 31.
-                        this.infoText = this.label + " : " + Game.formatNumber(this.cooldown / 1000, 2);
-                        final int measureText4 = Game.measureText(0, this.label + " : ");
-                        final int measureText5 = Game.measureText(0, "00");
-                        final int lineHeight = Game.lineHeight();
+                        this.infoText = this.label + " : " + GameCanvas.formatNumber(this.cooldown / 1000, 2);
+                        final int measureText4 = GameCanvas.stringWidth(0, this.label + " : ");
+                        final int measureText5 = GameCanvas.stringWidth(0, "00");
+                        final int lineHeight = GameCanvas.lineHeight();
                         boolean created = false;
                         if (this.buffer == null) {
-                            this.buffer = Image.createImage(measureText4 + measureText5 + 3, Game.lineHeight() + 2);
+                            this.buffer = Image.createImage(measureText4 + measureText5 + 3, GameCanvas.lineHeight() + 2);
                             created = true;
                         }
                         final Graphics graphics4 = this.buffer.getGraphics();
@@ -397,13 +397,13 @@ public final class Enemy extends Paddle {
                             graphics4.fillRect(1, 1, measureText4 + measureText5 + 1, lineHeight);
                             graphics4.setColor(255, 255, 255);
                             graphics4.drawRect(0, 0, measureText4 + measureText5 + 2, lineHeight + 1);
-                            Game.drawText(graphics4, 0, this.infoText, 2, 1, 1, false);
+                            GameCanvas.drawString(graphics4, 0, this.infoText, 2, 1, 1, false);
                         }
                         else {
                             // Only the countdown digits are redrawn.
                             graphics4.setColor(0, 0, 0);
                             graphics4.fillRect(measureText4 + 1, 1, measureText5 + 1, lineHeight - 1);
-                            Game.drawText(graphics4, 0, Game.formatNumber(this.cooldown / 1000, 2), measureText4 + 1, 1, 1, false);
+                            GameCanvas.drawString(graphics4, 0, GameCanvas.formatNumber(this.cooldown / 1000, 2), measureText4 + 1, 1, 1, false);
                         }
                         g.setClip(0, 0, 128, 128);
                         g.drawImage(this.buffer, 0, 0, 20);
@@ -417,11 +417,11 @@ public final class Enemy extends Paddle {
             case 3: {
                 switch (this.state2) {
                     case 2: {
-                        final int measureText = Game.measureText(0, this.label);
+                        final int measureText = GameCanvas.stringWidth(0, this.label);
                         if (this.buffer == null) {
-                            this.buffer = Image.createImage(measureText + 4, Game.lineHeight() + 2);
+                            this.buffer = Image.createImage(measureText + 4, GameCanvas.lineHeight() + 2);
                             final Graphics graphics = this.buffer.getGraphics();
-                            Game.drawText(graphics, 0, this.label, 2, 1, 1, true);
+                            GameCanvas.drawString(graphics, 0, this.label, 2, 1, 1, true);
                         }
                         final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
                         g.setClip(0, 0, 128, 128);
@@ -432,13 +432,13 @@ public final class Enemy extends Paddle {
                         break;
                     }
                     case 3: {
-                        this.infoText = this.label + " : " + Game.formatNumber(this.cooldown / 1000, 2);
-                        final int measureText4 = Game.measureText(0, this.label + " : ");
-                        final int measureText5 = Game.measureText(0, "00");
-                        final int lineHeight = Game.lineHeight();
+                        this.infoText = this.label + " : " + GameCanvas.formatNumber(this.cooldown / 1000, 2);
+                        final int measureText4 = GameCanvas.stringWidth(0, this.label + " : ");
+                        final int measureText5 = GameCanvas.stringWidth(0, "00");
+                        final int lineHeight = GameCanvas.lineHeight();
                         boolean created = false;
                         if (this.buffer == null) {
-                            this.buffer = Image.createImage(measureText4 + measureText5 + 3, Game.lineHeight() + 2);
+                            this.buffer = Image.createImage(measureText4 + measureText5 + 3, GameCanvas.lineHeight() + 2);
                             created = true;
                         }
                         final Graphics graphics4 = this.buffer.getGraphics();
@@ -448,14 +448,14 @@ public final class Enemy extends Paddle {
                             graphics4.fillRect(1, 1, measureText4 + measureText5 + 1, lineHeight);
                             graphics4.setColor(255, 255, 255);
                             graphics4.drawRect(0, 0, measureText4 + measureText5 + 2, lineHeight + 1);
-                            Game.drawText(graphics4, 0, this.infoText, 2, 1, 1, false);
+                            GameCanvas.drawString(graphics4, 0, this.infoText, 2, 1, 1, false);
                         }
                         else {
                             graphics4.setColor(0, 0, 0);
                             graphics4.fillRect(measureText4 + 1, 1, measureText5 + 1, lineHeight - 1);
                             // This redraw uses x = measureText4, while the full draw and mode 0
                             // use measureText4 + 1.
-                            Game.drawText(graphics4, 0, Game.formatNumber(this.cooldown / 1000, 2), measureText4, 1, 1, false);
+                            GameCanvas.drawString(graphics4, 0, GameCanvas.formatNumber(this.cooldown / 1000, 2), measureText4, 1, 1, false);
                         }
                         final DirectGraphics directGraphics3 = DirectUtils.getDirectGraphics(g);
                         g.setClip(0, 0, 128, 128);

@@ -116,7 +116,7 @@ public final class MessageBox
 		// pixels.
 		blinkPhase += 239;
 		blinkPhase &= 0xFFF;
-		int blinkOffset = GameCanvas.sin(blinkPhase) >> 11;
+		int blinkOffset = GameCanvas.sinOf(blinkPhase) >> 11;
 		if (getScrollPercent() != 0)
 		{
 			GameCanvas.drawString(g, 0, new Character('\\').toString(), arrowX, arrowY - 4 + blinkOffset, 2, false);

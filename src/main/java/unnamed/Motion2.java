@@ -6,6 +6,7 @@ package unnamed;
 public final class Motion2 {
     public Vec2 position;
     public Vec2 velocity;
+    public Motion motion = new Motion();
     
     public Motion2() {
         this.position = new Vec2();
@@ -29,22 +30,22 @@ public final class Motion2 {
     public final void updateVelocity(final int n) {
         switch (n) {
             case 0: {
-                this.velocity.vecY = Game.scaleBy(-this.position.vecY, 119);
-                this.velocity.vecY = Game.shiftRight(this.velocity.vecY, 12);
-                this.velocity.vecY += Game.toFixed(123);
-                this.velocity.vecX = Game.shiftRight(-this.position.vecX, 21);
-                this.velocity.vecX = Game.scaleBy(this.velocity.vecX, 68);
-                this.velocity.vecX += Game.toFixed(64);
-                this.velocity.vecX = Game.toFixed(128) - this.velocity.vecX;
+                this.velocity.vecY = -this.position.vecY * 119;
+                this.velocity.vecY = GameCanvas.mulFixed(this.velocity.vecY, 12);
+                this.velocity.vecY += GameCanvas.toFixed(123);
+                this.velocity.vecX = GameCanvas.mulFixed(-this.position.vecX, 21);
+                this.velocity.vecX = this.velocity.vecX * 68;
+                this.velocity.vecX += GameCanvas.toFixed(64);
+                this.velocity.vecX = GameCanvas.toFixed(128) - this.velocity.vecX;
                 return;
             }
             case 3: {
-                this.velocity.vecX = Game.scaleBy(-this.position.vecY, 119);
-                this.velocity.vecX = Game.shiftRight(this.velocity.vecX, 12);
-                this.velocity.vecX += Game.toFixed(123);
-                this.velocity.vecY = Game.shiftRight(-this.position.vecX, 21);
-                this.velocity.vecY = Game.scaleBy(this.velocity.vecY, 68);
-                this.velocity.vecY += Game.toFixed(64);
+                this.velocity.vecX = -this.position.vecY * 119;
+                this.velocity.vecX = GameCanvas.mulFixed(this.velocity.vecX, 12);
+                this.velocity.vecX += GameCanvas.toFixed(123);
+                this.velocity.vecY = GameCanvas.mulFixed(-this.position.vecX, 21);
+                this.velocity.vecY = this.velocity.vecY * 68;
+                this.velocity.vecY += GameCanvas.toFixed(64);
                 return;
             }
             default: {

@@ -32,7 +32,7 @@ public class Paddle
 	}
 
 	/**
-	 * Some arguments (width, state, tick, linkIndex) are ignored. reset() then puts the paddle
+	 * Some arguments (width, tick, linkIndex) are ignored. reset() then puts the paddle
 	 * back at its home position.
 	 */
 	public final void init(int comp, int i_homeX, int i_homeY, int i_width, int state, int tick,
@@ -49,12 +49,13 @@ public class Paddle
 		animator.motion.sign = GameCanvas.toFixed(128);
 		sprite = spriteImg;
 		currentSprite = sprite;
+		this.state = state;
 		reset();
 	}
 
 	public void reset()
 	{
-		posX = homeX;
+		width = homeX;
 		posY = homeY;
 		velX = 0;
 		velY = 0;
@@ -64,7 +65,7 @@ public class Paddle
 
 	public final void update()
 	{
-		animator.setPosition(posX, posY);
+		animator.setPosition(width, posY);
 	}
 
 	public final void setFrame(int frame)

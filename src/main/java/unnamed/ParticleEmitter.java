@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ParticleEmitter {
+public final class ParticleEmitter implements Listener {
   private Actor owner;
   public int lifetime;
   public int gravity;
@@ -95,14 +95,14 @@ public final class ParticleEmitter {
     switch (type) {
       case 7: 
       case 8: {
-        int baseX = Engine.fromFixed(owner.motion.velocity.vecX);
-        int baseY = Engine.fromFixed(owner.motion.velocity.vecY);
+        int baseX = GameCanvas.toLocal(owner.animator.velocity.vecX);
+        int baseY = GameCanvas.toLocal(owner.animator.velocity.vecY);
         // Types 7 and 8 store particle positions relative to the owner, so they are drawn offset
         // by the owner's position each frame.
         for (int i = 0; i < 4; i++) {
           Settings p = particles[i];
           if (p.enabled) {
-            Engine.drawFrame(graphics, image, baseX + Engine.fromFixed(p.end), baseY + Engine.fromFixed(p.step), p.start);
+            GameCanvas.drawActor(graphics, image, baseX + GameCanvas.toLocal(p.end), baseY + GameCanvas.toLocal(p.step), p.start);
           }
         }
         break;
@@ -111,7 +111,7 @@ public final class ParticleEmitter {
         for (int i = 0; i < 4; i++) {
           Settings p = particles[i];
           if (p.enabled) {
-            Engine.drawFrame(graphics, image, Engine.fromFixed(p.end), Engine.fromFixed(p.step), p.start);
+            GameCanvas.drawActor(graphics, image, GameCanvas.toLocal(p.end), GameCanvas.toLocal(p.step), p.start);
           }
         }
         break;
@@ -154,20 +154,20 @@ public final class ParticleEmitter {
     switch (type) {
       case 0: {
         p.min = 0;
-        p.max = -(Engine.nextRandom(Integer.MAX_VALUE) & speedRange);
-        int random = Engine.nextRandom(Integer.MAX_VALUE);
+        p.max = -(GameCanvas.randomInt(Integer.MAX_VALUE) & speedRange);
+        int random = GameCanvas.randomInt(Integer.MAX_VALUE);
         p.end += (random & spread) - (spread >> 1);
         p.start = 0;
         break;
       }
       case 1: {
         p.min = 0;
-        p.max = Engine.nextRandom(Integer.MAX_VALUE) & speedRange;
-        int seed = Engine.nextRandom(Integer.MAX_VALUE);
+        p.max = GameCanvas.randomInt(Integer.MAX_VALUE) & speedRange;
+        int seed = GameCanvas.randomInt(Integer.MAX_VALUE);
         // Shifting the seed left by 12 picks a second set of random bits from the same value for
         // the subtracted offset.
         p.end += (seed & spread) - (seed << 0xC & spread);
-        p.step -= Engine.randomRange(0x80) >> 3;
+        p.step -= GameCanvas.randomInt(0x80) >> 3;
         p.start = 0;
         break;
       }
@@ -175,11 +175,11 @@ public final class ParticleEmitter {
       case 3: 
       case 4: 
       case 9: {
-        p.min = (Engine.nextRandom(Integer.MAX_VALUE) & speedRange) - (speedRange >> 1);
-        p.max = (Engine.nextRandom(Integer.MAX_VALUE) & speedRange) - (speedRange >> 1);
-        int variation = Engine.nextRandom(Integer.MAX_VALUE);
+        p.min = (GameCanvas.randomInt(Integer.MAX_VALUE) & speedRange) - (speedRange >> 1);
+        p.max = (GameCanvas.randomInt(Integer.MAX_VALUE) & speedRange) - (speedRange >> 1);
+        int variation = GameCanvas.randomInt(Integer.MAX_VALUE);
         p.end += (variation & spread) - (spread >> 1);
-        int innerVariation = Engine.nextRandom(Integer.MAX_VALUE);
+        int innerVariation = GameCanvas.randomInt(Integer.MAX_VALUE);
         p.step += (innerVariation & spread) - (spread >> 1);
         break;
       }
@@ -187,11 +187,11 @@ public final class ParticleEmitter {
       case 6: 
       case 7: 
       case 8: {
-        p.min = (Engine.nextRandom(Integer.MAX_VALUE) & speedRange) - (speedRange >> 1);
-        p.max = (Engine.nextRandom(Integer.MAX_VALUE) & speedRange) - (speedRange >> 1);
-        int diff = Engine.nextRandom(Integer.MAX_VALUE);
+        p.min = (GameCanvas.randomInt(Integer.MAX_VALUE) & speedRange) - (speedRange >> 1);
+        p.max = (GameCanvas.randomInt(Integer.MAX_VALUE) & speedRange) - (speedRange >> 1);
+        int diff = GameCanvas.randomInt(Integer.MAX_VALUE);
         p.end += (diff & spread) - (spread >> 1);
-        int innerDiff = Engine.nextRandom(Integer.MAX_VALUE);
+        int innerDiff = GameCanvas.randomInt(Integer.MAX_VALUE);
         p.step += (innerDiff & spread) - (spread >> 1);
         p.start = 0;
         break;
@@ -212,7 +212,19 @@ public final class ParticleEmitter {
     }
     active = false;
     // A full redraw is requested because disabled particles would otherwise stay on screen.
-    Engine.redrawAll = true;
+    GameCanvas.redraw = true;
+  }
+
+  public final void onEvent(int event, Actor actor) {
+    begin(event, actor);
+  }
+
+  public final void onStep(Actor actor) {
+    followTarget(actor);
+  }
+
+  public final void onStop() {
+    reset();
   }
 
   public final void emitAtOrigin() {
@@ -227,7 +239,7 @@ public final class ParticleEmitter {
         // These types spawn at the target's absolute position; all others spawn at 0,0 relative to
         // the owner.
         case 9: {
-          emit(target.motion.velocity.vecX, target.motion.velocity.vecY);
+          emit(target.animator.velocity.vecX, target.animator.velocity.vecY);
           return;
         }
       }
@@ -282,8 +294,8 @@ public final class ParticleEmitter {
             } else {
               p.end += p.min;
               p.step += p.max;
-              p.min = Engine.fixedMul(p.min, drag);
-              p.max = Engine.fixedMul(p.max, drag);
+              p.min = GameCanvas.mulFixed(p.min, drag);
+              p.max = GameCanvas.mulFixed(p.max, drag);
               // Mode 0 applies gravity vertically; any other mode applies it along x.
               if (mode == 0) {
                 p.step += gravity;
@@ -315,8 +327,8 @@ public final class ParticleEmitter {
             } else {
               p.end += p.min;
               p.step += p.max;
-              p.min = Engine.fixedMul(p.min, drag);
-              p.max = Engine.fixedMul(p.max, drag);
+              p.min = GameCanvas.mulFixed(p.min, drag);
+              p.max = GameCanvas.mulFixed(p.max, drag);
               p.step += gravity;
               p.start = baseFrame + p.count * 8 / lifetime;
             }
@@ -335,14 +347,14 @@ public final class ParticleEmitter {
               if (count <= 0) {
                 // Forces a full redraw so the last particles of this burst are cleared from the
                 // screen.
-                Engine.redrawAll = true;
+                GameCanvas.redraw = true;
                 active = false;
               }
             } else {
               p.end += p.min;
               p.step += p.max;
-              p.min = Engine.fixedMul(p.min, drag);
-              p.max = Engine.fixedMul(p.max, drag);
+              p.min = GameCanvas.mulFixed(p.min, drag);
+              p.max = GameCanvas.mulFixed(p.max, drag);
               p.step += gravity;
               // Age scaled to 0..15 indexes waveTable; count is below lifetime here, so
               // count*16/lifetime stays under 16.
@@ -359,7 +371,7 @@ public final class ParticleEmitter {
             p.count++;
             if (p.count >= lifetime) {
               p.enabled = false;
-              Engine.redrawAll = true;
+              GameCanvas.redraw = true;
               count--;
               if (count <= 0) {
                 active = false;
@@ -367,8 +379,8 @@ public final class ParticleEmitter {
             } else {
               p.end += p.min;
               p.step += p.max;
-              p.min = Engine.fixedMul(p.min, drag);
-              p.max = Engine.fixedMul(p.max, drag);
+              p.min = GameCanvas.mulFixed(p.min, drag);
+              p.max = GameCanvas.mulFixed(p.max, drag);
               p.step += gravity;
               // Cycles through 8 frames repeating every 8 ticks regardless of lifetime.
               p.start = baseFrame + (p.count & 7);

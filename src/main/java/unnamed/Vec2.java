@@ -31,15 +31,15 @@ public final class Vec2 {
    * The factor is fixed point, so 4096 leaves the vector unchanged and 2048 halves it.
    */
   public final void scale(int factor) {
-    this.vecX = Engine.fixedMul(this.vecX, factor);
-    this.vecY = Engine.fixedMul(this.vecY, factor);
+    this.vecX = GameCanvas.mulFixed(this.vecX, factor);
+    this.vecY = GameCanvas.mulFixed(this.vecY, factor);
   }
 
   public final int length() {
     // Length squared is summed in fixed point, so large components can overflow int before the
     // square root.
-    int lenSq = Engine.fixedMul(this.vecX, this.vecX) + Engine.fixedMul(this.vecY, this.vecY);
-    return Engine.fixedSqrt(lenSq);
+    int lenSq = GameCanvas.mulFixed(this.vecX, this.vecX) + GameCanvas.mulFixed(this.vecY, this.vecY);
+    return GameCanvas.distOf(lenSq);
   }
 
   public final void negate() {
@@ -48,10 +48,10 @@ public final class Vec2 {
   }
 
   public final void normalize() {
-    int lenSq = Engine.fixedMul(this.vecX, this.vecX) + Engine.fixedMul(this.vecY, this.vecY);
+    int lenSq = GameCanvas.mulFixed(this.vecX, this.vecX) + GameCanvas.mulFixed(this.vecY, this.vecY);
     // 4096 is 1.0 in fixed point, so this is the inverse length
-    int inv = Engine.fixedDiv(4096, Engine.fixedSqrt(lenSq));
-    this.vecX = Engine.fixedScale(this.vecX, inv);
-    this.vecY = Engine.fixedScale(this.vecY, inv);
+    int inv = GameCanvas.scaleBy(4096, GameCanvas.distOf(lenSq));
+    this.vecX = GameCanvas.mulFixed(this.vecX, inv);
+    this.vecY = GameCanvas.mulFixed(this.vecY, inv);
   }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MenuItem {
+public final class Node {
     public boolean disabled;
     public boolean visible;
     /**
@@ -8,8 +8,13 @@ public final class MenuItem {
      */
     public boolean selectable;
     public String  label = "";
+    /** Menu links: next in drawing order, the entries Down and Up go to, and the row. */
+    public Node next;
+    public Node below;
+    public Node previous;
+    public int index;
 
-    public MenuItem() {
+    public Node() {
         visible = true;
         selectable = true;
         disabled = false;
