@@ -112,6 +112,8 @@ public final class GameCanvas extends Canvas implements Runnable
 		moreGamesPrevItem = menu[4];
 		moreGamesNextItem = menu[6];
 		current = menu[0];
+		inMatch = false;
+		dialog.close();
 		redraw = true;
 	}
 
