@@ -296,7 +296,7 @@ public final class Enemy extends Paddle {
                 break;
             }
             case 7: {
-                actor.setDoubleTap(otherIndex, true);
+                actor.setDoubleTap(switchIndex, true);
                 this.cooldown = 10000;
                 this.listener.begin(3, this);
                 break;
