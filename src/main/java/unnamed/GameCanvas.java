@@ -43,7 +43,9 @@ public final class GameCanvas extends Canvas implements Runnable
 	public static int delayRate = 10;
 	public static int tickModulo = 2;
 	public static int damping = 4055;
+	/** Key bits pressed since the last frame handled them. */
 	public static int pendingInput;
+	/** Frames left in the pause after a goal. */
 	public static int pendingEvent;
 	public static Actor[] actors = new Actor[3];
 	public static Dial[] dials = new Dial[2];
@@ -64,7 +66,6 @@ public final class GameCanvas extends Canvas implements Runnable
 	public static Node moreGamesPrevItem;
 	public static Node moreGamesNextItem;
 	private static int held;
-	private static int pressed;
 	private static long lastTime;
 	private static Thread loop;
 	private static int paintPass;
@@ -424,7 +425,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	public static void pauseGame()
 	{
 		held = 0;
-		pressed = 0;
+		pendingInput = 0;
 	}
 
 	public static void resetTiming()
@@ -486,7 +487,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	{
 		int bit = keyBit(keyCode);
 		held |= bit;
-		pressed |= bit;
+		pendingInput |= bit;
 	}
 
 	protected synchronized void keyReleased(int keyCode)
@@ -501,8 +502,8 @@ public final class GameCanvas extends Canvas implements Runnable
 
 	private void update(int elapsed)
 	{
-		int keys = pressed;
-		pressed = 0;
+		int keys = pendingInput;
+		pendingInput = 0;
 		if (dialog.open)
 		{
 			// up 2, down 8, left 4, right 6 and fire 5 on the keypad too
@@ -512,7 +513,6 @@ public final class GameCanvas extends Canvas implements Runnable
 			{
 				dialog.close();
 				inMatch = false;
-				pendingInput = 0;
 			}
 		}
 		else if (inMatch)
@@ -574,7 +574,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
 	/** Mode 0: one player against the computer; mode 3: two players in the rotated view. */
-	public static void startMatch(int mode)
+	private static void startMatch(int mode)
 	{
 		viewMode = mode;
 		inputMode = (mode == 0) ? 0 : 2;
@@ -588,7 +588,6 @@ public final class GameCanvas extends Canvas implements Runnable
 		dials[1].setup(1, 0, 0, 1, images.getImage(3));
 		enemy.init(1, 0, 0, 0, 0, 0, 0, 0, toFixed(POWER_UP_RADIUS), 5, images.getImage(4), emitters[3]);
 		pendingEvent = 0;
-		pendingInput = 0;
 		inMatch = true;
 	}
 
@@ -597,7 +596,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		Actor puck = actors[0];
 		if (pendingEvent > 0)
 			--pendingEvent;
-		else if (pendingInput == 0)
+		else
 		{
 			for (int i = 0; i < 3; ++i)
 				actors[i].updateRace(held, keys);
@@ -652,7 +651,6 @@ public final class GameCanvas extends Canvas implements Runnable
 			return;
 		}
 		// one player: you (state 2) or the computer; two players: left (state 1) or right
-		pendingInput = 1;
 		openBox(localeTable.lookup('\013')[(viewMode == 0) ? 2 - scorer : scorer + 1], 8);
 	}
 

@@ -24,6 +24,19 @@ public class MatchTest
 		}
 	}
 
+	static void touch(int state, final int frame) throws Exception
+	{
+		synchronized (Emulator.canvas())
+		{
+			Actor mallet = GameCanvas.actors[state];
+			GameCanvas.actors[0].frame = 1 - frame;
+			RulesTest.place(GameCanvas.actors[0], 0, 0, 0, 0);
+			GameCanvas.actors[0].width = mallet.width;
+			GameCanvas.actors[0].posY = mallet.posY + GameCanvas.toFixed(state == 1 ? -20 : 20);
+		}
+		Emulator.waitFor(new Emulator.Condition() { public boolean holds() { return GameCanvas.actors[0].frame == frame; } });
+	}
+
 	static void scoreBothWays() throws Exception
 	{
 		shoot(20, -10);
@@ -48,6 +61,9 @@ public class MatchTest
 		assertEquals(1, GameCanvas.actors[1].mode);
 		assertEquals(0, GameCanvas.actors[2].mode);
 		scoreBothWays();
+		// the puck remembers the mallet that touched it last: frame 0 for the player's, 1 for the computer's
+		touch(2, 0);
+		touch(1, 1);
 		// the player's mallet strikes while 5 is held
 		Emulator.hold(Canvas.KEY_NUM5);
 		assertTrue(GameCanvas.actors[2].turnState != 0);
