@@ -115,6 +115,8 @@ public final class GameCanvas extends Canvas implements Runnable
 		current = menu[0];
 		inMatch = false;
 		dialog.close();
+		held = 0;
+		pendingInput = 0;
 		redraw = true;
 	}
 

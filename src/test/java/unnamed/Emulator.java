@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -33,29 +34,46 @@ public final class Emulator
 		waitFor(new Condition() { public boolean holds() { return GameCanvas.current != null && canvas() != null; } });
 	}
 
+	/** The game's canvas while it is the current screen, else null. */
 	public static Canvas canvas()
 	{
 		DisplayAccess d = MIDletBridge.getMIDletAccess().getDisplayAccess();
-		return d == null ? null : (Canvas)d.getCurrent();
+		return (d != null && d.getCurrent() instanceof GameCanvas) ? (Canvas)d.getCurrent() : null;
 	}
 
-	/** Presses and releases a key, a few frames apart. */
-	public static void press(int keyCode) throws InterruptedException
+	static int held() throws Exception
+	{
+		Field f = GameCanvas.class.getDeclaredField("held");
+		f.setAccessible(true);
+		return f.getInt(null);
+	}
+
+	/** Presses and releases a key, each handed on and handled by a frame. */
+	public static void press(int keyCode) throws Exception
 	{
 		hold(keyCode);
 		release(keyCode);
 	}
 
-	public static void hold(int keyCode) throws InterruptedException
+	public static void hold(int keyCode) throws Exception
 	{
+		Canvas c = canvas();
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
-		Thread.sleep(150);
+		waitFor(new Condition() { public boolean holds() throws Exception { return held() != 0 && GameCanvas.pendingInput == 0; } });
+		synchronized (c)
+		{
+		}
 	}
 
-	public static void release(int keyCode) throws InterruptedException
+	public static void release(int keyCode) throws Exception
 	{
+		Canvas c = canvas();
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
-		Thread.sleep(150);
+		waitFor(new Condition() { public boolean holds() throws Exception { return held() == 0 || canvas() == null; } });
+		if (c != null)
+			synchronized (c)
+			{
+			}
 	}
 
 	public static int action(int gameAction)

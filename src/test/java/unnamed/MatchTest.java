@@ -44,7 +44,7 @@ public class MatchTest
 		assertEquals(0, GameCanvas.actors[2].score);
 		// a face-off: the puck is back in the middle
 		assertEquals(GameCanvas.toFixed(170), GameCanvas.actors[0].posY);
-		Thread.sleep(1200);
+		Emulator.waitFor(new Emulator.Condition() { public boolean holds() { return GameCanvas.pendingEvent == 0; } });
 		shoot(320, 10);
 		Emulator.waitFor(new Emulator.Condition() { public boolean holds() { return GameCanvas.actors[2].score == 1; } });
 		assertEquals(1, GameCanvas.actors[1].score);
@@ -117,7 +117,7 @@ public class MatchTest
 				GameCanvas.enemy.tick(0);
 			GameCanvas.enemy.attack(GameCanvas.actors[0]);
 		}
-		Thread.sleep(300);
+		Emulator.waitFor(new Emulator.Condition() { public boolean holds() { return GameCanvas.enemy.infoText != null; } });
 		MIDletBridge.getMIDletAccess().pauseApp();
 		Thread.sleep(200);
 		Actor puck = GameCanvas.actors[0];

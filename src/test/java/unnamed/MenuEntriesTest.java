@@ -44,8 +44,7 @@ public class MenuEntriesTest
 		Emulator.press(Emulator.action(Canvas.UP));
 		Emulator.press(Emulator.action(Canvas.UP));
 		Emulator.press(Emulator.action(Canvas.FIRE));
-		Thread.sleep(300);
-		assertEquals(2, GameCanvas.actors[1].difficulty);
+		Emulator.waitFor(new Emulator.Condition() { public boolean holds() { return GameCanvas.actors[1].difficulty == 2; } });
 	}
 
 	@Test

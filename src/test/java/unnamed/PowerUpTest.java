@@ -72,7 +72,7 @@ public class PowerUpTest
 			GameCanvas.actors[0].posY = e.posY;
 		}
 		Emulator.waitFor(new Emulator.Condition() { public boolean holds() throws Exception { return state(e) == 3; } });
-		Thread.sleep(200);
+		Emulator.waitFor(new Emulator.Condition() { public boolean holds() { return e.infoText != null; } });
 		assertTrue(e.infoText, e.infoText.startsWith(e.label + " : "));
 		synchronized (Emulator.canvas())
 		{
