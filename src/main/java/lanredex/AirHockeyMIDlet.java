@@ -43,8 +43,8 @@ public class AirHockeyMIDlet extends MIDlet {
 					}
 
 	/**
-	 * Each call starts a new thread on the same canvas, so every resume after a pause starts one
-	 * more thread.
+	 * Each call starts the frame loop on a new thread on the same canvas; resumeGame first waits
+	 * for the loop that the pause ended.
 	 */
 	public final void startApp() {
 

@@ -130,7 +130,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		return q;
 	}
 
-	/** The first string of a locale record, or all of them one per line. */
+	/** The strings of a locale record, one per line. */
 	private static String text(int key)
 	{
 		String[] lines = localeTable.lookup((char)key);
