@@ -30,6 +30,12 @@ public final class GameCanvas extends Canvas implements Runnable
 	private static final int KEY_RIGHT = 0x8;
 	private static final int KEY_FIRE = 0x10;
 	private static final int KEY_SOFT = 0x8000;
+	// menu and text box moves: a direction or Fire, or its keypad twin 2, 8, 4, 6 or 5
+	private static final int MOVE_UP = KEY_UP | 0x80;
+	private static final int MOVE_DOWN = KEY_DOWN | 0x2000;
+	private static final int MOVE_LEFT = KEY_LEFT | 0x200;
+	private static final int MOVE_RIGHT = KEY_RIGHT | 0x800;
+	private static final int MOVE_FIRE = KEY_FIRE | 0x400;
 
 	public static boolean paused;
 	public static boolean stopped;
@@ -508,9 +514,8 @@ public final class GameCanvas extends Canvas implements Runnable
 		pendingInput = 0;
 		if (dialog.open)
 		{
-			// up 2, down 8, left 4, right 6 and fire 5 on the keypad too
-			int code = dialog.handleKey(0, any(keys, KEY_UP | 0x80), any(keys, KEY_DOWN | 0x2000),
-                any(keys, KEY_LEFT | 0x200), any(keys, KEY_RIGHT | 0x800 | KEY_SOFT), any(keys, KEY_FIRE | 0x400));
+			int code = dialog.handleKey(0, any(keys, MOVE_UP), any(keys, MOVE_DOWN), any(keys, MOVE_LEFT),
+                any(keys, MOVE_RIGHT | KEY_SOFT), any(keys, MOVE_FIRE));
 			if (code >= 3)
 			{
 				dialog.close();
@@ -519,11 +524,11 @@ public final class GameCanvas extends Canvas implements Runnable
 		}
 		else if (inMatch)
 			playFrame(keys, elapsed);
-		else if (any(keys, KEY_UP | 0x80) && current.previous != null)
+		else if (any(keys, MOVE_UP) && current.previous != null)
 			current = current.previous;
-		else if (any(keys, KEY_DOWN | 0x2000) && current.below != null)
+		else if (any(keys, MOVE_DOWN) && current.below != null)
 			current = current.below;
-		else if (any(keys, KEY_FIRE | 0x400))
+		else if (any(keys, MOVE_FIRE))
 			select();
 		else
 			return;
