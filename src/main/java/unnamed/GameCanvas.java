@@ -594,6 +594,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		dials[0].setup(1, 0, 0, 0, images.getImage(3));
 		dials[1].setup(1, 0, 0, 1, images.getImage(3));
 		enemy.init(1, 0, 0, 0, 0, 0, 0, 0, toFixed(POWER_UP_RADIUS), 5, images.getImage(4), emitters[3]);
+		faceOff();
 		pendingEvent = 0;
 		inMatch = true;
 	}
@@ -643,15 +644,24 @@ public final class GameCanvas extends Canvas implements Runnable
 			emitters[i].step();
 	}
 
-	/** The state 1 or 2 side scores: a face-off, or the end of the match. */
-	private static void goal(int scorer)
+	/**
+	 * The puck rests on the middle line, 8 to 16 to one side of the centre: a strike from a mallet
+	 * waiting at x 0 then sends it off at an angle instead of straight along the centre line.
+	 */
+	private static void faceOff()
 	{
 		Actor puck = actors[0];
-		++actors[scorer].score;
-		puck.width = 0;
+		puck.width = toFixed(8 + randomInt(9)) * (randomInt(2) * 2 - 1);
 		puck.posY = toFixed(170);
 		puck.velX = 0;
 		puck.velY = 0;
+	}
+
+	/** The state 1 or 2 side scores: a face-off, or the end of the match. */
+	private static void goal(int scorer)
+	{
+		++actors[scorer].score;
+		faceOff();
 		if (actors[scorer].score < WINNING_SCORE)
 		{
 			pendingEvent = FACE_OFF_FRAMES;

@@ -79,6 +79,14 @@ public class MatchTest
 		assertEquals(3, GameCanvas.viewMode);
 		assertEquals(2, GameCanvas.getInputMode());
 		assertEquals(0, GameCanvas.actors[1].mode);
+		// from the face-off, a strike sends the puck off the centre line, not straight along it
+		Emulator.hold(Canvas.KEY_NUM5);
+		Emulator.waitFor(new Emulator.Condition() { public boolean holds() { return GameCanvas.actors[0].velY != 0; } });
+		synchronized (Emulator.canvas())
+		{
+			assertTrue(GameCanvas.actors[0].width != 0 && GameCanvas.actors[0].velX != 0);
+		}
+		Emulator.release(Canvas.KEY_NUM5);
 		scoreBothWays();
 		// the left player strikes with 5, the right one with the joystick
 		Emulator.hold(Canvas.KEY_NUM5);
