@@ -174,8 +174,8 @@ public final class Enemy extends Paddle {
                         GameCanvas.redraw = true;
                         this.buffer = null;
                         // Each case must mirror the matching case in attack. Cases 1 and 4 restore
-                        // nothing here, and cases 5, 7 and 8 act on switches[0] rather than on the
-                        // actor that was hit.
+                        // nothing here, as the dial returns to target 0 by itself, and cases 5, 7
+                        // and 8 act on actors[0], the puck, the only actor that attack affects.
                         switch (this.target) {
                             case 0: {
                                 GameCanvas.actors[0].drifting = false;
@@ -453,9 +453,7 @@ public final class Enemy extends Paddle {
                         else {
                             graphics4.setColor(0, 0, 0);
                             graphics4.fillRect(measureText4 + 1, 1, measureText5 + 1, lineHeight - 1);
-                            // This redraw uses x = measureText4, while the full draw and mode 0
-                            // use measureText4 + 1.
-                            GameCanvas.drawString(graphics4, 0, GameCanvas.formatNumber(this.cooldown / 1000, 2), measureText4, 1, 1, false);
+                            GameCanvas.drawString(graphics4, 0, GameCanvas.formatNumber(this.cooldown / 1000, 2), measureText4 + 1, 1, 1, false);
                         }
                         final DirectGraphics directGraphics3 = DirectUtils.getDirectGraphics(g);
                         g.setClip(0, 0, 128, 128);

@@ -247,8 +247,9 @@ public final class MessageBox
 					endPos = pos++;
 				}
 			}
-			// If not even one character fits, wrapping stops and the rest of the text is dropped.
-			if (endPos <= startPos)
+			// If not even one character fits, wrapping stops and the rest of the text is dropped; a
+			// newline at the line start gives an empty line.
+			if (endPos <= startPos && newlinePos != startPos)
 			{
 				break;
 			}

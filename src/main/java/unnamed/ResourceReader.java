@@ -30,9 +30,13 @@ public final class ResourceReader {
         this.length = n;
         this.position = 0;
         try {
-            // A single read call may return fewer than n bytes, and the count is not checked; an
-            // IOException leaves the buffer zero-filled.
-            i.read(this.data, 0, n);
+            // A single read call may return fewer than n bytes, so reading goes on until the
+            // stream ends; an IOException leaves the rest of the buffer zero-filled.
+            int read = 0;
+            int count;
+            while (read < n && (count = i.read(this.data, read, n - read)) > 0) {
+                read += count;
+            }
         } catch (IOException e) {
         }
     }
@@ -90,12 +94,11 @@ public final class ResourceReader {
                         | ( (this.data[this.position+3]    ) & 0x000000FF );
                     this.position += 4;
                     if (size > 0) {
-                        // Each byte widens to a char with sign extension, so bytes of 0x80 and
-                        // above become chars in the U+FF80 range, not Latin-1.
+                        // Each byte is read as Latin-1, as the tag 6 strings are.
                         char[] string = new char[size];
                         for (int i = 0; i < size; ++i) {
                             if (this.position < this.length) {
-                                string[i] = (char) this.data[this.position];
+                                string[i] = (char) (this.data[this.position] & 0xFF);
                                 ++this.position;
                             }
                         }

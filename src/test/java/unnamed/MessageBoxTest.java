@@ -42,6 +42,7 @@ public class MessageBoxTest
 	public void wrapsAtSpacesNewlinesAndInsideALongWord() throws Exception
 	{
 		assertEquals("one two|three|four", lines(box("one two", "one two three\nfour")));
+		assertEquals("|one||two", lines(box("one two", "\none\n\ntwo")));
 		MessageBox narrow = box("abcd", "abcdefghijklmnopqrstuvwxyz");
 		String cut = lines(narrow);
 		assertTrue(cut, narrow.getLineCount() > 3);
