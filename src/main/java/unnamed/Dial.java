@@ -260,11 +260,11 @@ public final class Dial extends Paddle {
             case 0: {
                 // In mode 0 the vertical offset is always 0; otherwise it comes from the per-level
                 // frame offset.
-                this.lastFrame = this.sprite.drawFrame(graphics, this.lastFrame, (this.mode == 0) ? 0 : (int) this.sprite.info.frameOffsets[this.level], this.sprite.info.frameHeights[this.level], this.level);
+                this.lastFrame = this.sprite.drawFrame(graphics, this.lastFrame, (this.mode == 0) ? 0 : this.sprite.info.frameOffsets[this.level], this.sprite.info.frameHeights[this.level], this.level);
                 return;
             }
             case 3: {
-                this.lastFrame = this.sprite.drawFrameRotated(graphics, this.lastFrame, (this.mode == 0) ? 0 : (int) this.sprite.info.frameOffsets[this.level], this.sprite.info.frameHeights[this.level], this.level);
+                this.lastFrame = this.sprite.drawFrameRotated(graphics, this.lastFrame, (this.mode == 0) ? 0 : this.sprite.info.frameOffsets[this.level], this.sprite.info.frameHeights[this.level], this.level);
                 break;
             }
             default: {

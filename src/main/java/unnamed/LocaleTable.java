@@ -35,7 +35,7 @@ public final class LocaleTable {
     }
     
     public final String[] lookup(char key) {
-        if (key < '\0' || key >= '\u00d8' || this.reader == null) return null;
+        if (key >= 216 || this.reader == null) return null;
         // Moving the shared position means this lookup and any other reader use interfere; calls
         // must not overlap.
         this.reader.position = this.codes[key];

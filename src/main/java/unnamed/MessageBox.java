@@ -119,11 +119,11 @@ public final class MessageBox
 		int blinkOffset = GameCanvas.sinOf(blinkPhase) >> 11;
 		if (getScrollPercent() != 0)
 		{
-			GameCanvas.drawString(g, 0, new Character('\\').toString(), arrowX, arrowY - 4 + blinkOffset, 2, false);
+			GameCanvas.drawString(g, 0, "\\", arrowX, arrowY - 4 + blinkOffset, 2, false);
 		}
 		if (!isAtEnd())
 		{
-			GameCanvas.drawString(g, 0, new Character('[').toString(), arrowEndX, arrowEndY - 4 - blinkOffset, 2, false);
+			GameCanvas.drawString(g, 0, "[", arrowEndX, arrowEndY - 4 - blinkOffset, 2, false);
 		}
 		if (footer != null)
 		{
@@ -214,8 +214,7 @@ public final class MessageBox
 		while (startPos < strLen)
 		{
 			int endPos = strLen;
-			int newlinePos = -1;
-			newlinePos = str.indexOf('\n', startPos);
+			int newlinePos = str.indexOf('\n', startPos);
 			if (newlinePos != -1)
 				endPos = newlinePos;
 			while (GameCanvas.substringWidth(fontType, str, startPos, endPos - startPos) > width)

@@ -35,9 +35,9 @@ public final class SpriteImage
 		info = spriteInfo;
 		char frameCount = spriteInfo.getFrameCount();
 		image = null;
-		sizes = new int[(int)frameCount];
-		flags = new int[(int)frameCount];
-		offsets = new int[(int)frameCount];
+		sizes = new int[frameCount];
+		flags = new int[frameCount];
+		offsets = new int[frameCount];
 		loadingImage = null;
 		for (int i = 0; i < frameCount; ++i)
 		{
@@ -76,13 +76,13 @@ public final class SpriteImage
 		// frames lie side by side in the strip; remember where each one starts
 		int totalSize = 0;
 		// Example: widths 10, 12, 8 give offsets 0, 10, 22.
-		for (int i = 0; i < 0 + info.getFrameCount(); ++i)
+		for (int i = 0; i < info.getFrameCount(); ++i)
 		{
 			offsets[i] = totalSize;
 			if (info.isHorizontal())
-				totalSize += (int)info.frameWidths[i];
+				totalSize += info.frameWidths[i];
 			else
-				totalSize += (int)info.frameHeights[i];
+				totalSize += info.frameHeights[i];
 		}
 		// Asks the VM to collect garbage after the load.
 		System.gc();
@@ -98,17 +98,17 @@ public final class SpriteImage
 
 	public final boolean isLoaded()
 	{
-		return !(image == null);
+		return image != null;
 	}
 
 	public final int getHeight()
 	{
-		return (int)info.frameHeights[0];
+		return info.frameHeights[0];
 	}
 
 	public final int getFrameWidth(int frame)
 	{
-		return (int)info.frameWidths[frame];
+		return info.frameWidths[frame];
 	}
 
 	/**
@@ -119,7 +119,7 @@ public final class SpriteImage
                        int frame)
 	{
 		g.setClip(srcX, srcY,
-            (int)info.frameWidths[frame], (int)info.frameHeights[frame]);
+            info.frameWidths[frame], info.frameHeights[frame]);
 		if (info.isHorizontal())
 		{
 			g.drawImage(image, srcX - offsets[frame], srcY, 20);
@@ -136,7 +136,7 @@ public final class SpriteImage
 	{
 		// The clip swaps x with y and width with height for the quarter-turn draw.
 		g.setClip(srcY, srcX,
-            (int)info.frameHeights[frame], (int)info.frameWidths[frame]);
+            info.frameHeights[frame], info.frameWidths[frame]);
 		DirectGraphics directGraphics =
         DirectUtils.getDirectGraphics(
           g);
@@ -151,7 +151,7 @@ public final class SpriteImage
 	public final void drawRotated(Graphics g, int frameNum, int srcX,
                         int srcY, int rotation)
 	{
-		if (frameNum >= 0 + info.frameHeights.length)
+		if (frameNum >= info.frameHeights.length)
 			return;
 		DirectGraphics directGraphics =
         DirectUtils.getDirectGraphics(g);
@@ -159,9 +159,9 @@ public final class SpriteImage
 		{
 			default:
 				break;
-			case 90: // 0x5a
+			case 90:
 				g.setClip(srcX, srcY,
-                (int)info.frameHeights[frameNum], (int)info.frameWidths[frameNum]);
+                info.frameHeights[frameNum], info.frameWidths[frameNum]);
 				// offsetDiff is the distance from the end of this frame to the end of the strip.
 				// Example: offsets 0, 10, 22 with last width 8 give 30 in total, so frame 0 with
 				// width 10 gives 20.
@@ -172,26 +172,26 @@ public final class SpriteImage
 				int yPos = srcY - offsetDiff;
 				directGraphics.drawImage(image, xPos, yPos, 20, 90);
 				break;
-			case 180: // 0xb4
+			case 180:
 				g.setClip(srcX, srcY,
-                (int)info.frameWidths[frameNum], (int)info.frameHeights[frameNum]);
+                info.frameWidths[frameNum], info.frameHeights[frameNum]);
 				int endX2 = offsets[offsets.length - 1];
 				int frameW2 = getFrameWidth(offsets.length - 1);
 				int offsetDiff2 = endX2 + frameW2 - offsets[frameNum] - getFrameWidth(frameNum);
 				int xPos2 = srcX - offsetDiff2;
 				// This assumes the strip is horizontal, so a rotated frame's place is measured
 				// from the far end.
-				int yPos2 = srcY - (int)(image.getHeight() - info.frameHeights[frameNum]);
+				int yPos2 = srcY - (image.getHeight() - info.frameHeights[frameNum]);
 				directGraphics.drawImage(image, xPos2, yPos2, 20, 180);
 				break;
-			case 270: // 0x10e
+			case 270:
 				g.setClip(srcX, srcY,
-                (int)info.frameHeights[frameNum], (int)info.frameWidths[frameNum]);
-				int xPos3 = srcX - (int)(image.getHeight() - info.frameHeights[frameNum]);
+                info.frameHeights[frameNum], info.frameWidths[frameNum]);
+				int xPos3 = srcX - (image.getHeight() - info.frameHeights[frameNum]);
 				int yPos3 = srcY - offsets[frameNum];
 				directGraphics.drawImage(image, xPos3, yPos3, 20, 270);
 				break;
-			case 0: // 0x00
+			case 0:
 				drawFrame(g, frameNum, srcX, srcY, frameNum);
 				break;
 		}
@@ -213,10 +213,9 @@ public final class SpriteImage
 	public final void drawFrameClipped(Graphics g, int frameNum, int srcX,
                              int srcY)
 	{
-		boolean success = GameCanvas.clipTo(g, srcX, srcY,
+		if (!GameCanvas.clipTo(g, srcX, srcY,
                                        info.frameWidths[frameNum],
-                                       info.frameHeights[frameNum]);
-		if (!success)
+                                       info.frameHeights[frameNum]))
 			return;
 		if (info.isHorizontal())
 		{

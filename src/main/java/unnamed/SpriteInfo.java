@@ -37,7 +37,7 @@ public final class SpriteInfo
 	 */
 	public final boolean isHorizontal()
 	{
-		return (orientation == 0) ? true : false;
+		return orientation == 0;
 	}
 
 	/**
@@ -46,8 +46,6 @@ public final class SpriteInfo
 	 */
 	public final void loadFrom(ResourceReader dataSource)
 	{
-		TextData d = new TextData();
-		d = null;
 		name = dataSource.readValue().title;
 		orientation = dataSource.readValue().delimiter;
 		frameOffsets = dataSource.readValue().chars;

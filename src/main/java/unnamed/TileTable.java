@@ -27,8 +27,8 @@ public final class TileTable {
     }
     
     public final SpriteInfo tileAt(char key) {
-        // '\f' is 12, the table size; any other key returns null.
-        if (key >= '\0' && key < '\f') {
+        // Keys from 0 to 11 index the table; any other key returns null.
+        if (key < 12) {
             return this.tiles[key];
         }
         return null;
