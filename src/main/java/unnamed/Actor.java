@@ -95,9 +95,9 @@ public final class Actor
    * init runs before reset() because reset switches on the state it sets. Speed must be assigned
    * before updateTrail, since the reach table is derived from speed.
    */
-  public final void resetRace(int type, int i, int radius, int x, int y, int vx, int vy, int vz, int friction, int depth, SpriteImage sprite, int controller, Listener listener)
+  public final void resetRace(int flags, int homeX, int homeY, int width, int state, int tick, int linkIndex, int maxY, int maxX, int radius, SpriteImage sprite, int controller, Listener listener)
   {
-    super.init(type, i, radius, x, y, vx, vy, vz, friction, depth, sprite, (ParticleEmitter) listener);
+    super.init(flags, homeX, homeY, width, state, tick, linkIndex, maxY, maxX, radius, sprite, (ParticleEmitter) listener);
     mode = controller;
     hasPendingTurn = false;
     score = 0;
@@ -719,11 +719,10 @@ public final class Actor
   }
   
   // Traces a straight run bouncing off the side walls; true if the target is reached within four segments
-  public final boolean clampPath(int angle, int limit)
+  public final boolean clampPath(int x, int limit)
   {
-    // The angle argument holds an x value: it is tested against the wall range and stored as a cx
-    // endpoint. This call also moves the actor and flips velX, so only scratch copies should be
-    // passed in.
+    // x is tested against the wall range and stored as a cx endpoint. This call also moves the
+    // actor and flips velX, so only scratch copies should be passed in.
     int spread = 786432 - (maxX << 1);
     int min = -393216 + maxX;
     int max = 393216 - maxX;
@@ -733,33 +732,33 @@ public final class Actor
     {
       pathBuffer.xs[i] = width;
       pathBuffer.ys[i] = posY;
-      if (angle < -393216 + maxX)
+      if (x < -393216 + maxX)
       {
         // Mirrors the excess past the left wall. With maxX 0, spread is 786432, and an x of
         // -500000 becomes 500000 - 786432 = -286432.
-        int overflow = -angle - spread;
+        int overflow = -x - spread;
         pathBuffer.cx[i] = min;
         pathBuffer.cy[i] = GameCanvas.clampY(this, min);
         velX = (-velX);
-        angle = overflow;
+        x = overflow;
         width = pathBuffer.cx[i];
         posY = pathBuffer.cy[i];
         i++;
       }
-      else if (angle > 393216 - maxX)
+      else if (x > 393216 - maxX)
       {
-        int overflow = -angle + spread;
+        int overflow = -x + spread;
         pathBuffer.cx[i] = max;
         pathBuffer.cy[i] = GameCanvas.clampY(this, max);
         velX = (-velX);
-        angle = overflow;
+        x = overflow;
         width = pathBuffer.cx[i];
         posY = pathBuffer.cy[i];
         i++;
       }
       else
       {
-        pathBuffer.cx[i] = angle;
+        pathBuffer.cx[i] = x;
         pathBuffer.cy[i] = limit;
         width = pathBuffer.cx[i];
         posY = pathBuffer.cy[i];

@@ -25,12 +25,12 @@ public final class Dial extends Paddle {
         this.clearFrame();
     }
     
-    public final void setup(final int n, final int mode, final int n2, final int mode2, final SpriteImage spriteImage) {
-        this.init(n, mode, n2, 0, 0, 0, 0, 0, 0, mode2, spriteImage, null);
+    public final void setup(final int flags, final int homeX, final int homeY, final int mode, final SpriteImage spriteImage) {
+        this.init(flags, homeX, homeY, 0, 0, 0, 0, 0, 0, mode, spriteImage, null);
         this.hold = 0;
-        this.mode = mode2;
+        this.mode = mode;
         this.clearFrame();
-        switch (mode2) {
+        switch (mode) {
             case 0: {
                 // Mode 0 and mode 1 place the two hands at mirrored vertical positions.
                 this.hands[0].set(-Motion.table[3] << 12, Motion.shift + 1392640, Motion.shift, 0);

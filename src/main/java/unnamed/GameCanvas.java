@@ -721,11 +721,11 @@ public final class GameCanvas extends Canvas implements Runnable
 			// the goal frame lies at (0, h) across the view, so move the origin to the left post
 			Dial d = dials[i];
 			int h = d.sprite.getHeight();
-			corner.setPosition(d.hands[0].value, d.hands[0].unused);
+			corner.setPosition(d.hands[0].value, d.hands[0].y);
 			corner.updateVelocity(viewMode);
 			int x = toLocal(corner.velocity.vecX);
 			int y = toLocal(corner.velocity.vecY);
-			corner.setPosition(d.hands[1].value, d.hands[1].unused);
+			corner.setPosition(d.hands[1].value, d.hands[1].y);
 			corner.updateVelocity(viewMode);
 			int tx = (viewMode == 0) ? x : x - h - (h >> 1);
 			int ty = (viewMode == 0) ? y - h - (h >> 1) : toLocal(corner.velocity.vecY);

@@ -4,7 +4,7 @@ public final class Motion
 {
 	public static final int shift = GameCanvas.toFixed(3);
 	public int value;
-	public int unused;
+	public int y;
 	public int lastX;
 	public int sign;
 	/**
@@ -23,10 +23,10 @@ public final class Motion
 		table[5] = 0;
 	}
 
-	public final void set(int pos, int len, int x, int s)
+	public final void set(int pos, int lineY, int x, int s)
 	{
 		value = pos;
-		unused = len;
+		y = lineY;
 		lastX = x;
 		sign = s;
 	}

@@ -36,14 +36,14 @@ public class Paddle
 	 * back at its home position.
 	 */
 	public final void init(int comp, int i_homeX, int i_homeY, int i_width, int state, int tick,
-                     int linkIndex, int i_homeY2, int i_maxX, int i_radius,
+                     int linkIndex, int i_maxY, int i_maxX, int i_radius,
                      SpriteImage spriteImg, ParticleEmitter emitter)
 	{
 		flags = comp;
 		listener = emitter;
 		homeX = i_homeX;
 		homeY = i_homeY;
-		maxY = i_homeY2;
+		maxY = i_maxY;
 		maxX = i_maxX;
 		radius = i_radius;
 		animator.motion.sign = GameCanvas.toFixed(128);
