@@ -1252,7 +1252,7 @@ public final class Actor
       {
       case 0: 
       case 3: 
-        GameCanvas.drawActor(g, sprite, GameCanvas.toLocal(animator.velocity.vecX), GameCanvas.toLocal(animator.velocity.vecY), frame2);
+        GameCanvas.drawActor(g, sprite, GameCanvas.toLocal(animator.screen.vecX), GameCanvas.toLocal(animator.screen.vecY), frame2);
         break;
       default: 
         break;

@@ -347,7 +347,7 @@ public final class Enemy extends Paddle {
             case 3: {
                 // The frame is halved back to the kind before drawing; both offsets use the
                 // sprite's height.
-                this.sprite.drawRotated(graphics, spriteFrame >> 1, GameCanvas.toLocal(this.animator.velocity.vecX) - (this.sprite.getHeight() >> 1), GameCanvas.toLocal(this.animator.velocity.vecY) - (this.sprite.getHeight() >> 1), 0);
+                this.sprite.drawRotated(graphics, spriteFrame >> 1, GameCanvas.toLocal(this.animator.screen.vecX) - (this.sprite.getHeight() >> 1), GameCanvas.toLocal(this.animator.screen.vecY) - (this.sprite.getHeight() >> 1), 0);
                 break;
             }
             default: {

@@ -722,13 +722,13 @@ public final class GameCanvas extends Canvas implements Runnable
 			Dial d = dials[i];
 			int h = d.sprite.getHeight();
 			corner.setPosition(d.hands[0].value, d.hands[0].y);
-			corner.updateVelocity(viewMode);
-			int x = toLocal(corner.velocity.vecX);
-			int y = toLocal(corner.velocity.vecY);
+			corner.updateScreen(viewMode);
+			int x = toLocal(corner.screen.vecX);
+			int y = toLocal(corner.screen.vecY);
 			corner.setPosition(d.hands[1].value, d.hands[1].y);
-			corner.updateVelocity(viewMode);
+			corner.updateScreen(viewMode);
 			int tx = (viewMode == 0) ? x : x - h - (h >> 1);
-			int ty = (viewMode == 0) ? y - h - (h >> 1) : toLocal(corner.velocity.vecY);
+			int ty = (viewMode == 0) ? y - h - (h >> 1) : toLocal(corner.screen.vecY);
 			g.translate(tx, ty);
 			d.paint(g, viewMode);
 			g.translate(-tx, -ty);

@@ -68,17 +68,17 @@ public class Paddle
 		animator.setPosition(width, posY);
 	}
 
-	public final void setFrame(int frame)
+	public final void setFrame(int viewMode)
 	{
-		// Only objects whose flags have bit 0 set respond; only frames 0 and 3 change the
-		// velocity.
+		// Only objects whose flags have bit 0 set respond; only views 0 and 3 change the screen
+		// position.
 		if ((flags & 1) != 1)
 			return;
-		switch (frame)
+		switch (viewMode)
 		{
 			case 0:
 			case 3:
-				animator.updateVelocity(frame);
+				animator.updateScreen(viewMode);
 				break;
 		}
 	}

@@ -77,11 +77,11 @@ public final class ParticleEmitter implements Listener {
       case 1: {
         calculatedMotion.copyFrom(ball.animator);
         calculatedMotion.setPosition(ball.homeX, ball.homeY);
-        calculatedMotion.updateVelocity(mode);
+        calculatedMotion.updateScreen(mode);
         // For types 0 and 1 the spawn origin is the position computed from the ball's motion at
         // its home point.
-        originX = calculatedMotion.velocity.vecX;
-        originY = calculatedMotion.velocity.vecY;
+        originX = calculatedMotion.screen.vecX;
+        originY = calculatedMotion.screen.vecY;
         break;
       }
     }
@@ -95,8 +95,8 @@ public final class ParticleEmitter implements Listener {
     switch (type) {
       case 7: 
       case 8: {
-        int baseX = GameCanvas.toLocal(owner.animator.velocity.vecX);
-        int baseY = GameCanvas.toLocal(owner.animator.velocity.vecY);
+        int baseX = GameCanvas.toLocal(owner.animator.screen.vecX);
+        int baseY = GameCanvas.toLocal(owner.animator.screen.vecY);
         // Types 7 and 8 store particle positions relative to the owner, so they are drawn offset
         // by the owner's position each frame.
         for (int i = 0; i < 4; i++) {
@@ -239,7 +239,7 @@ public final class ParticleEmitter implements Listener {
         // These types spawn at the target's absolute position; all others spawn at 0,0 relative to
         // the owner.
         case 9: {
-          emit(target.animator.velocity.vecX, target.animator.velocity.vecY);
+          emit(target.animator.screen.vecX, target.animator.screen.vecY);
           return;
         }
       }
