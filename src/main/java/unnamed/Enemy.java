@@ -13,9 +13,9 @@ import javax.microedition.lcdui.Image;
 public final class Enemy extends Paddle {
     public static final IndexedChar[] weapons;
     public static final int[][] moveOffsets;
-    private int state2;
+    private int stage;
     private int target;
-    private int timer2;
+    private int stageTicks;
     private int phase;
     private int counter;
     private int kind;
@@ -24,8 +24,8 @@ public final class Enemy extends Paddle {
     private int[] ammo;
     public String label;
     public String infoText;
-    private int index3;
-    private int index2;
+    private int halfSpeedIndex;
+    private int cameraIndex;
     public boolean active;
     private int interval;
     private int limit;
@@ -63,7 +63,7 @@ public final class Enemy extends Paddle {
     
     public final void reset() {
         super.reset();
-        this.state2 = 0;
+        this.stage = 0;
         this.buffer = null;
         GameCanvas.redraw = true;
         this.target = 0;
@@ -88,7 +88,7 @@ public final class Enemy extends Paddle {
         // appearing, 2 visible and hittable, and 3 effect active.
         switch (this.radius) {
             case 5: {
-                switch (this.state2) {
+                switch (this.stage) {
                     case 0: {
                         if (GameCanvas.pendingInput != 0) {
                             break;
@@ -106,11 +106,11 @@ public final class Enemy extends Paddle {
                             break;
                         }
                         this.counter = 0;
-                        final int randomInt = GameCanvas.randomInt(256);
-                        final int randomInt2 = GameCanvas.randomInt(256);
+                        final int spotRoll = GameCanvas.randomInt(256);
+                        final int weaponRoll = GameCanvas.randomInt(256);
                         // Bits 3 and 4 of the roll pick one of the four spots in moveOffsets.
-                        final int spot = randomInt >> 3 & 0x3;
-                        final int weapon = randomInt2 % 9;
+                        final int spot = spotRoll >> 3 & 0x3;
+                        final int weapon = weaponRoll % 9;
                         if (Enemy.weapons[weapon].index == 0) {
                             break;
                         }
@@ -125,23 +125,23 @@ public final class Enemy extends Paddle {
                         this.posY = this.homeY;
                         this.ammo[weapon] = Enemy.weapons[weapon].index;
                         this.target = weapon;
-                        this.state2 = 1;
+                        this.stage = 1;
                         GameCanvas.redraw = true;
                         this.buffer = null;
-                        this.timer2 = 0;
+                        this.stageTicks = 0;
                         this.phase = 0;
                         this.listener.begin(1, this);
                         break;
                     }
                     case 1: {
-                        ++this.timer2;
+                        ++this.stageTicks;
                         // The label is fetched once the appear delay ends; lookup returning null
                         // here would throw.
-                        if (this.timer2 != this.interval) {
+                        if (this.stageTicks != this.interval) {
                             break;
                         }
                         this.label = GameCanvas.localeTable.lookup(Enemy.weapons[this.target].value)[0];
-                        this.state2 = 2;
+                        this.stage = 2;
                         GameCanvas.redraw = true;
                         this.buffer = null;
                         break;
@@ -150,16 +150,16 @@ public final class Enemy extends Paddle {
                         // Phase steps through a 4096-unit cycle, wrapping via the mask.
                         this.phase += 136;
                         this.phase &= 0xFFF;
-                        ++this.timer2;
+                        ++this.stageTicks;
                         // Without a hit, the hazard disappears after limit ticks. The check below
                         // starts the listener's exit effect lifetime ticks before that.
-                        if (this.timer2 == this.limit) {
-                            this.state2 = 0;
+                        if (this.stageTicks == this.limit) {
+                            this.stage = 0;
                             GameCanvas.redraw = true;
                             this.buffer = null;
                             break;
                         }
-                        if (this.timer2 == this.limit - this.listener.lifetime) {
+                        if (this.stageTicks == this.limit - this.listener.lifetime) {
                             this.listener.begin(0, this);
                             break;
                         }
@@ -170,7 +170,7 @@ public final class Enemy extends Paddle {
                             break;
                         }
                         // Effect has expired: undo what attack() applied.
-                        this.state2 = 0;
+                        this.stage = 0;
                         GameCanvas.redraw = true;
                         this.buffer = null;
                         // Each case must mirror the matching case in attack. Cases 1 and 4 restore
@@ -189,7 +189,7 @@ public final class Enemy extends Paddle {
                                 break;
                             }
                             case 3: {
-                                GameCanvas.actors[this.index2].setCameraMode(false);
+                                GameCanvas.actors[this.cameraIndex].setCameraMode(false);
                                 break;
                             }
                             case 4: {
@@ -200,7 +200,7 @@ public final class Enemy extends Paddle {
                                 break;
                             }
                             case 6: {
-                                GameCanvas.actors[this.index3].halfSpeed = false;
+                                GameCanvas.actors[this.halfSpeedIndex].halfSpeed = false;
                                 break;
                             }
                             case 7: {
@@ -223,29 +223,29 @@ public final class Enemy extends Paddle {
     public final void attack(final Actor actor) {
         // A hit by an actor with a nonzero radius cancels the hazard without applying any effect.
         if (actor.radius != 0) {
-            this.state2 = 0;
+            this.stage = 0;
             GameCanvas.redraw = true;
             this.buffer = null;
             this.listener.begin(4, this);
             return;
         }
-        this.state2 = 3;
+        this.stage = 3;
         GameCanvas.redraw = true;
         this.buffer = null;
         int dialIndex;
         int otherIndex;
-        int switchIndex;
+        int malletIndex;
         // The actor's frame chooses the indices, so the same effect lands on the side facing that
         // actor.
         if (actor.frame == 1) {
             dialIndex = 0;
             otherIndex = 1;
-            switchIndex = 2;
+            malletIndex = 2;
         }
         else {
             dialIndex = 1;
             otherIndex = 0;
-            switchIndex = 1;
+            malletIndex = 1;
         }
         switch (this.target) {
             case 0: {
@@ -261,8 +261,8 @@ public final class Enemy extends Paddle {
                 break;
             }
             case 2: {
-                // slot and index2/index3 are stored so that state 3 can undo the effect on the
-                // same object.
+                // slot, cameraIndex and halfSpeedIndex are stored so that stage 3 can undo the
+                // effect on the same object.
                 this.slot = otherIndex;
                 GameCanvas.dials[this.slot].setTarget(2);
                 this.cooldown = 31680;
@@ -270,8 +270,8 @@ public final class Enemy extends Paddle {
                 break;
             }
             case 3: {
-                this.index2 = switchIndex;
-                GameCanvas.actors[this.index2].setCameraMode(true);
+                this.cameraIndex = malletIndex;
+                GameCanvas.actors[this.cameraIndex].setCameraMode(true);
                 this.cooldown = 10000;
                 this.listener.begin(3, this);
                 break;
@@ -289,14 +289,14 @@ public final class Enemy extends Paddle {
                 break;
             }
             case 6: {
-                this.index3 = switchIndex;
-                GameCanvas.actors[this.index3].halfSpeed = true;
+                this.halfSpeedIndex = malletIndex;
+                GameCanvas.actors[this.halfSpeedIndex].halfSpeed = true;
                 this.cooldown = 10000;
                 this.listener.begin(3, this);
                 break;
             }
             case 7: {
-                actor.setDoubleTap(switchIndex, true);
+                actor.setDoubleTap(malletIndex, true);
                 this.cooldown = 10000;
                 this.listener.begin(3, this);
                 break;
@@ -317,7 +317,7 @@ public final class Enemy extends Paddle {
         if ((actor.flags & 0x1) != 0x1) {
             return;
         }
-        if (this.state2 != 2) {
+        if (this.stage != 2) {
             return;
         }
         if (GameCanvas.collides(this, actor)) {
@@ -325,24 +325,24 @@ public final class Enemy extends Paddle {
         }
     }
     
-    public final void paint(final Graphics graphics, final int n, final int parallaxMode) {
+    public final void paint(final Graphics graphics, final int n, final int viewMode) {
         if ((this.flags & 0x1) != 0x1) {
             return;
         }
-        if (this.state2 != 2) {
+        if (this.stage != 2) {
             return;
         }
         // Blinks between the two frames of the current kind, with a short gap frame.
         int spriteFrame;
         // For 2 ticks in every 32, frame 18 shows as a gap. Otherwise bit 5 alternates between
         // frames 2*kind and 2*kind+1.
-        if ((this.timer2 & 0x1F) < 2) {
+        if ((this.stageTicks & 0x1F) < 2) {
             spriteFrame = 18;
         }
         else {
-            spriteFrame = (((this.timer2 & 0x20) != 0x0) ? (this.kind << 1) : ((this.kind << 1) + 1));
+            spriteFrame = (((this.stageTicks & 0x20) != 0x0) ? (this.kind << 1) : ((this.kind << 1) + 1));
         }
-        switch (parallaxMode) {
+        switch (viewMode) {
             case 0:
             case 3: {
                 // The frame is halved back to the kind before drawing; both offsets use the
@@ -356,22 +356,22 @@ public final class Enemy extends Paddle {
         }
     }
     
-    public final void paintOverlay(final Graphics g, final int parallaxMode, final int n) {
+    public final void paintOverlay(final Graphics g, final int viewMode, final int paintPass) {
         if ((this.flags & 0x1) != 0x1) {
             return;
         }
         // Modes 0 and 3 share the same text layout; mode 3 draws it rotated through
         // DirectGraphics.
-        GameCanvas.setPaintPass(n);
-        switch (parallaxMode) {
+        GameCanvas.setPaintPass(paintPass);
+        switch (viewMode) {
             case 0: {
-                switch (this.state2) {
+                switch (this.stage) {
                     case 2: {
-                        final int measureText = GameCanvas.stringWidth(0, this.label);
+                        final int labelWidth = GameCanvas.stringWidth(0, this.label);
                         // The label image is cached. Any state change clears buffer so the image
                         // is rebuilt at the right size.
                         if (this.buffer == null) {
-                            this.buffer = Image.createImage(measureText + 4, GameCanvas.lineHeight() + 2);
+                            this.buffer = Image.createImage(labelWidth + 4, GameCanvas.lineHeight() + 2);
                             final Graphics graphics = this.buffer.getGraphics();
                             GameCanvas.drawString(graphics, 0, this.label, 2, 1, 1, true);
                         }
@@ -382,28 +382,28 @@ public final class Enemy extends Paddle {
                     case 3: {
                         // Two-digit seconds: a cooldown of 31680 displays as 31.
                         this.infoText = this.label + " : " + GameCanvas.formatNumber(this.cooldown / 1000, 2);
-                        final int measureText4 = GameCanvas.stringWidth(0, this.label + " : ");
-                        final int measureText5 = GameCanvas.stringWidth(0, "00");
+                        final int prefixWidth = GameCanvas.stringWidth(0, this.label + " : ");
+                        final int digitsWidth = GameCanvas.stringWidth(0, "00");
                         final int lineHeight = GameCanvas.lineHeight();
                         boolean created = false;
                         if (this.buffer == null) {
-                            this.buffer = Image.createImage(measureText4 + measureText5 + 3, GameCanvas.lineHeight() + 2);
+                            this.buffer = Image.createImage(prefixWidth + digitsWidth + 3, lineHeight + 2);
                             created = true;
                         }
-                        final Graphics graphics4 = this.buffer.getGraphics();
+                        final Graphics graphics = this.buffer.getGraphics();
                         if (created) {
-                            graphics4.setClip(0, 0, 128, 128);
-                            graphics4.setColor(0, 0, 0);
-                            graphics4.fillRect(1, 1, measureText4 + measureText5 + 1, lineHeight);
-                            graphics4.setColor(255, 255, 255);
-                            graphics4.drawRect(0, 0, measureText4 + measureText5 + 2, lineHeight + 1);
-                            GameCanvas.drawString(graphics4, 0, this.infoText, 2, 1, 1, false);
+                            graphics.setClip(0, 0, 128, 128);
+                            graphics.setColor(0, 0, 0);
+                            graphics.fillRect(1, 1, prefixWidth + digitsWidth + 1, lineHeight);
+                            graphics.setColor(255, 255, 255);
+                            graphics.drawRect(0, 0, prefixWidth + digitsWidth + 2, lineHeight + 1);
+                            GameCanvas.drawString(graphics, 0, this.infoText, 2, 1, 1, false);
                         }
                         else {
                             // Only the countdown digits are redrawn.
-                            graphics4.setColor(0, 0, 0);
-                            graphics4.fillRect(measureText4 + 1, 1, measureText5 + 1, lineHeight - 1);
-                            GameCanvas.drawString(graphics4, 0, GameCanvas.formatNumber(this.cooldown / 1000, 2), measureText4 + 1, 1, 1, false);
+                            graphics.setColor(0, 0, 0);
+                            graphics.fillRect(prefixWidth + 1, 1, digitsWidth + 1, lineHeight - 1);
+                            GameCanvas.drawString(graphics, 0, GameCanvas.formatNumber(this.cooldown / 1000, 2), prefixWidth + 1, 1, 1, false);
                         }
                         g.setClip(0, 0, 128, 128);
                         g.drawImage(this.buffer, 0, 0, 20);
@@ -415,11 +415,11 @@ public final class Enemy extends Paddle {
                 }
             }
             case 3: {
-                switch (this.state2) {
+                switch (this.stage) {
                     case 2: {
-                        final int measureText = GameCanvas.stringWidth(0, this.label);
+                        final int labelWidth = GameCanvas.stringWidth(0, this.label);
                         if (this.buffer == null) {
-                            this.buffer = Image.createImage(measureText + 4, GameCanvas.lineHeight() + 2);
+                            this.buffer = Image.createImage(labelWidth + 4, GameCanvas.lineHeight() + 2);
                             final Graphics graphics = this.buffer.getGraphics();
                             GameCanvas.drawString(graphics, 0, this.label, 2, 1, 1, true);
                         }
@@ -433,32 +433,32 @@ public final class Enemy extends Paddle {
                     }
                     case 3: {
                         this.infoText = this.label + " : " + GameCanvas.formatNumber(this.cooldown / 1000, 2);
-                        final int measureText4 = GameCanvas.stringWidth(0, this.label + " : ");
-                        final int measureText5 = GameCanvas.stringWidth(0, "00");
+                        final int prefixWidth = GameCanvas.stringWidth(0, this.label + " : ");
+                        final int digitsWidth = GameCanvas.stringWidth(0, "00");
                         final int lineHeight = GameCanvas.lineHeight();
                         boolean created = false;
                         if (this.buffer == null) {
-                            this.buffer = Image.createImage(measureText4 + measureText5 + 3, GameCanvas.lineHeight() + 2);
+                            this.buffer = Image.createImage(prefixWidth + digitsWidth + 3, lineHeight + 2);
                             created = true;
                         }
-                        final Graphics graphics4 = this.buffer.getGraphics();
+                        final Graphics graphics = this.buffer.getGraphics();
                         if (created) {
-                            graphics4.setClip(0, 0, 128, 128);
-                            graphics4.setColor(0, 0, 0);
-                            graphics4.fillRect(1, 1, measureText4 + measureText5 + 1, lineHeight);
-                            graphics4.setColor(255, 255, 255);
-                            graphics4.drawRect(0, 0, measureText4 + measureText5 + 2, lineHeight + 1);
-                            GameCanvas.drawString(graphics4, 0, this.infoText, 2, 1, 1, false);
+                            graphics.setClip(0, 0, 128, 128);
+                            graphics.setColor(0, 0, 0);
+                            graphics.fillRect(1, 1, prefixWidth + digitsWidth + 1, lineHeight);
+                            graphics.setColor(255, 255, 255);
+                            graphics.drawRect(0, 0, prefixWidth + digitsWidth + 2, lineHeight + 1);
+                            GameCanvas.drawString(graphics, 0, this.infoText, 2, 1, 1, false);
                         }
                         else {
-                            graphics4.setColor(0, 0, 0);
-                            graphics4.fillRect(measureText4 + 1, 1, measureText5 + 1, lineHeight - 1);
-                            GameCanvas.drawString(graphics4, 0, GameCanvas.formatNumber(this.cooldown / 1000, 2), measureText4 + 1, 1, 1, false);
+                            graphics.setColor(0, 0, 0);
+                            graphics.fillRect(prefixWidth + 1, 1, digitsWidth + 1, lineHeight - 1);
+                            GameCanvas.drawString(graphics, 0, GameCanvas.formatNumber(this.cooldown / 1000, 2), prefixWidth + 1, 1, 1, false);
                         }
-                        final DirectGraphics directGraphics3 = DirectUtils.getDirectGraphics(g);
+                        final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
                         g.setClip(0, 0, 128, 128);
-                        directGraphics3.drawImage(this.buffer, 0, 0, 20, 270);
-                        directGraphics3.drawImage(this.buffer, 127, 127, 40, 90);
+                        directGraphics.drawImage(this.buffer, 0, 0, 20, 270);
+                        directGraphics.drawImage(this.buffer, 127, 127, 40, 90);
                         return;
                     }
                     default: {

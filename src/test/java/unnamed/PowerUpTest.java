@@ -30,7 +30,7 @@ public class PowerUpTest
 
 	static int state(Enemy e) throws Exception
 	{
-		return field("state2").getInt(e);
+		return field("stage").getInt(e);
 	}
 
 	/** A power-up of the given kind, waiting on a one-player table. */
@@ -40,7 +40,7 @@ public class PowerUpTest
 		Enemy e = new Enemy();
 		e.init(1, 0, 0, 0, 0, 0, 0, 0, GameCanvas.toFixed(10), 5, null, new ParticleEmitter());
 		field("target").setInt(e, kind);
-		field("state2").setInt(e, 2);
+		field("stage").setInt(e, 2);
 		e.width = GameCanvas.toFixed(20);
 		e.posY = GameCanvas.toFixed(175);
 		GameCanvas.enemy = e;
