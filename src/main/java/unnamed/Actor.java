@@ -67,7 +67,7 @@ public final class Actor
    * left/top, and stepTrail stores predicted position and velocity in left/top/right/bottom.
    */
   public Quad[] trail = new Quad[16];
-  private int frame2;
+  private int spriteFrame;
   private int hornMode;
   private boolean honking;
   private boolean tapPending;
@@ -116,20 +116,20 @@ public final class Actor
     switch (super.state)
     {
     case 0: 
-      frame2 = 0;
+      spriteFrame = 0;
       break;
     default: 
       break;
     case 1: 
       // State 1 takes side 0 and state 2 takes side 1, so the two computer actors mirror each
-      // other; frame2 selects the sprite frame used by render.
+      // other; spriteFrame selects the sprite frame used by render.
       setSide(0);
       speed = GameCanvas.opponentSpeedA;
       updateTrail();
       if (this.listener != null) {
         this.listener.onEvent(6, this);
       }
-      frame2 = 0;
+      spriteFrame = 0;
       break;
     case 2: 
       setSide(1);
@@ -138,7 +138,7 @@ public final class Actor
       if (this.listener != null) {
         this.listener.onEvent(6, this);
       }
-      frame2 = 1;
+      spriteFrame = 1;
     }
   }
   
@@ -528,7 +528,7 @@ public final class Actor
   {
     if (pathValid)
     {
-      boolean hasPT = false;
+      boolean inGoal = false;
       Actor dummy = new Actor();
       dummy.copyFrom(this);
       
@@ -569,7 +569,7 @@ public final class Actor
         GameCanvas.actors[0].fallbackX = target.velX;
         GameCanvas.actors[0].fallbackY = target.velY;
         // This branch runs when the resolved velocity heads toward fieldBound2. It succeeds only
-        // if the path arrives in at most two segments and lands outside the bounds edge range for
+        // if the path arrives in at most two segments and lands outside the goal mouth (dials) for
         // this side.
         if (((side == 0) && (target.velY > 0)) || ((side == 1) && (target.velY < 0)))
         {
@@ -580,11 +580,11 @@ public final class Actor
             return false;
           }
           if (side == 0) {
-            hasPT = (target.width >= GameCanvas.dials[0].hands[0].value) && (target.width <= GameCanvas.dials[0].hands[1].value);
+            inGoal = (target.width >= GameCanvas.dials[0].hands[0].value) && (target.width <= GameCanvas.dials[0].hands[1].value);
           } else {
-            hasPT = (target.width >= GameCanvas.dials[1].hands[0].value) && (target.width <= GameCanvas.dials[1].hands[1].value);
+            inGoal = (target.width >= GameCanvas.dials[1].hands[0].value) && (target.width <= GameCanvas.dials[1].hands[1].value);
           }
-          if (hasPT) {
+          if (inGoal) {
             return false;
           }
           GameCanvas.actors[0].hasPendingTurn = true;
@@ -594,10 +594,10 @@ public final class Actor
         }
         // Gives up when the other computer actor and actors[0] are both within 232106 of the
         // middle and this actor is within 348160.
-        int aI = GameCanvas.wrapAngle(GameCanvas.actors[opponentIndex].posY - 696320);
-        int aP = GameCanvas.wrapAngle(GameCanvas.actors[0].posY - 696320);
-        int aO = GameCanvas.wrapAngle(posY - 696320);
-        if ((aI < 232106) && (aP < 232106) && (aO < 348160)) {
+        int opponentGap = GameCanvas.wrapAngle(GameCanvas.actors[opponentIndex].posY - 696320);
+        int puckGap = GameCanvas.wrapAngle(GameCanvas.actors[0].posY - 696320);
+        int ownGap = GameCanvas.wrapAngle(posY - 696320);
+        if ((opponentGap < 232106) && (puckGap < 232106) && (ownGap < 348160)) {
           return false;
         }
         // A false clampPath result falls through to the final false; any difficulty outside 1 to 4
@@ -641,22 +641,22 @@ public final class Actor
   }
   
   /**
-   * Checks the landing x against the bounds entry at this side's fieldBound end (stepTrail pairs
-   * bounds[0] with the 1392640 end and bounds[1] with the 0 end), inset by this actor's radius on
+   * Checks the landing x against the dials entry at this side's fieldBound end (stepTrail pairs
+   * dials[0] with the 1392640 end and dials[1] with the 0 end), inset by this actor's radius on
    * both edges.
    */
-  public final boolean tryPassSide(Actor dummy)
+  public final boolean tryPassSide(Actor puck)
   {
     if (side == 1)
     {
-      if ((dummy.width >= GameCanvas.dials[0].hands[0].value + maxX) && (dummy.width <= GameCanvas.dials[0].hands[1].value - maxX))
+      if ((puck.width >= GameCanvas.dials[0].hands[0].value + maxX) && (puck.width <= GameCanvas.dials[0].hands[1].value - maxX))
       {
         GameCanvas.actors[0].hasPendingTurn = true;
         GameCanvas.actors[0].turnDir = state;
         return true;
       }
     }
-    else if ((dummy.width >= GameCanvas.dials[1].hands[0].value + maxX) && (dummy.width <= GameCanvas.dials[1].hands[1].value - maxX))
+    else if ((puck.width >= GameCanvas.dials[1].hands[0].value + maxX) && (puck.width <= GameCanvas.dials[1].hands[1].value - maxX))
     {
       GameCanvas.actors[0].hasPendingTurn = true;
       GameCanvas.actors[0].turnDir = state;
@@ -862,7 +862,7 @@ public final class Actor
         vy = GameCanvas.mulFixed(vy, GameCanvas.damping);
       }
       // The else-if chain handles only one wall per step. At the y ends, a point inside that end's
-      // bounds edges stops dead, and anywhere else it bounces.
+      // goal posts stops dead, and anywhere else it bounces.
       if ((x < xl) && (vx <= 0))
       {
         x = xl;
@@ -1189,11 +1189,11 @@ public final class Actor
   
   /**
    * Tests this actor's leading edge, posY plus or minus maxX, against the middle line, with the
-   * direction taken from ui's side.
+   * direction taken from the mallet's side.
    */
-  public final boolean isPastMid(Actor ui)
+  public final boolean isPastMid(Actor mallet)
   {
-    if (ui.side == 0)
+    if (mallet.side == 0)
     {
       if (posY + maxX > 696320) {
         return true;
@@ -1243,16 +1243,16 @@ public final class Actor
   }
   
   /**
-   * Draws only in passes 0 and 3, at sprite2's position converted with toLocal, using frame2.
+   * Draws only in views 0 and 3, at the animator's screen position converted with toLocal.
    */
-  public final void render(Graphics g, int i)
+  public final void render(Graphics g, int viewMode)
   {
     if ((flags & 0x1) == 1) {
-      switch (i)
+      switch (viewMode)
       {
       case 0: 
       case 3: 
-        GameCanvas.drawActor(g, sprite, GameCanvas.toLocal(animator.screen.vecX), GameCanvas.toLocal(animator.screen.vecY), frame2);
+        GameCanvas.drawActor(g, sprite, GameCanvas.toLocal(animator.screen.vecX), GameCanvas.toLocal(animator.screen.vecY), spriteFrame);
         break;
       default: 
         break;
