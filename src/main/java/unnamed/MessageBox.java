@@ -44,12 +44,12 @@ public final class MessageBox
 	 * Two line heights plus 4 pixels are kept for the title and footer. The text height is rounded
 	 * down to whole lines and centred vertically.
 	 */
-	public final void open(int x, int y, int width, int height, String text, int size, int fontType, String title, String footer, boolean clipText)
+	public final void open(int x, int y, int width, int height, String text, int fontType, int align, String title, String footer, boolean clipText)
 	{
 		open = true;
 		lines = new Vector();
-		fontSize = size;
-		this.font = fontType;
+		fontSize = fontType;
+		this.font = align;
 		this.title = title;
 		this.footer = footer;
 		blinkPhase = 0;
@@ -71,7 +71,7 @@ public final class MessageBox
 		setLayout(text, boxWidth - fontW, numLines,
             left + (fontW >> 1),
             top + (boxHeight - numLines >> 1),
-            size, fontType);
+            fontType, align);
 	}
 
 	/**
