@@ -24,8 +24,8 @@ public final class Motion2 {
     }
     
     /**
-     * Mode 0 maps position to screen position in fixed point. Mode 3 produces the same terms with the
-     * axes swapped and without the final 128 − x mirror. Any other mode leaves screen unchanged.
+     * Mode 0 maps position to screen position in fixed point. Mode 3 produces the same terms with
+     * the axes swapped and without the final 128 − x mirror. Any other mode leaves screen unchanged.
      */
     public final void updateScreen(final int n) {
         switch (n) {

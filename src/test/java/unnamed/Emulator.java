@@ -86,10 +86,13 @@ public final class Emulator
 		boolean holds() throws Exception;
 	}
 
-	/** Waits up to ten seconds for the condition; fails when it never holds. */
+	/**
+	 * Waits up to twenty seconds for the condition; fails when it never holds. A power-up waits on
+	 * the table 130 frames into a match, six and a half seconds of frames, more on a busy machine.
+	 */
 	public static void waitFor(Condition c) throws Exception
 	{
-		for (int i = 0; i < 200; ++i)
+		for (int i = 0; i < 400; ++i)
 		{
 			if (c.holds())
 				return;
